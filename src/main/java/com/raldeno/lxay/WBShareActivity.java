@@ -1,0 +1,3 @@
+package com.raldeno.lxay;
+
+public class WBShareActivity {}

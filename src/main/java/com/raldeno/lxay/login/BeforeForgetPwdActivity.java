@@ -1,0 +1,208 @@
+package com.raldeno.lxay.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.raldeno.lxay.R;
+import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ServerUrlConstant;
+import com.raldeno.lxay.base.ui.BaseActivity;
+import com.raldeno.lxay.base.util.CommonUtil;
+import com.raldeno.lxay.base.util.JsonUtility;
+import com.raldeno.lxay.base.util.ToastUtil;
+
+import java.util.HashMap;
+
+public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClickListener
+{
+    private EditText etPhone;
+    private String mPhone;
+    private EditText etCode;
+    private String mCode;
+    private TextView tvGetCode;
+    private TextView tvNext;
+    private TimeCount time;
+    private String rCode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        setContentView(R.layout.activity_before_forget_pwd);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initView()
+    {
+        etPhone = (EditText) findViewById(R.id.et_phone);
+        etCode = (EditText) findViewById(R.id.et_code);
+        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
+        tvNext = (TextView) findViewById(R.id.tv_next);
+    }
+
+    @Override
+    protected void initInstance()
+    {
+        time = new TimeCount(60000, 1000);
+    }
+
+    @Override
+    protected void initData()
+    {
+        setCommonTitle(getString(R.string.forget_title));
+    }
+
+    @Override
+    protected void initListener()
+    {
+        tvGetCode.setOnClickListener(this);
+        tvNext.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.tv_get_code:
+
+                mPhone = etPhone.getText().toString();
+                if (TextUtils.isEmpty(mPhone))
+                {
+                    etPhone.requestFocus();
+                    etPhone.setError(getString(R.string.empty_phone));
+                    return;
+                }
+
+                if (!CommonUtil.isPhoneNumber(mPhone))
+                {
+                    etPhone.requestFocus();
+                    etPhone.setError(getString(R.string.error_phone));
+                    return;
+                }
+
+                getCode();
+
+                break;
+            case R.id.tv_next:
+                mPhone = etPhone.getText().toString();
+                mCode = etCode.getText().toString();
+
+                if (TextUtils.isEmpty(mPhone))
+                {
+                    etPhone.requestFocus();
+                    etPhone.setError(getString(R.string.empty_phone));
+                    return;
+                }
+
+                if (!CommonUtil.isPhoneNumber(mPhone))
+                {
+                    etPhone.requestFocus();
+                    etPhone.setError(getString(R.string.error_phone));
+                    return;
+                }
+
+                if (TextUtils.isEmpty(mCode))
+                {
+                    etCode.requestFocus();
+                    etCode.setError(getString(R.string.empty_code));
+                    return;
+                }
+
+                if (mCode.length() != 6)
+                {
+                    etCode.requestFocus();
+                    etCode.setError(getString(R.string.code_length_error));
+                    return;
+                }
+
+                if (!mCode.equals(rCode))
+                {
+                    etCode.requestFocus();
+                    etCode.setError(getString(R.string.error_code));
+                    return;
+                }
+
+
+                gotoForgetPwd();
+
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 获取验证码
+     */
+    private void getCode()
+    {
+        requestParams = new HashMap<String, String>();
+        requestParams.put("phone", mPhone);
+
+        raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.FORPWD_AND_SETPWD_GETCODE.getMethod(), requestParams, new RaldenoAsyncTask.ResultHandler()
+        {
+
+            @Override
+            public void callBackForServerSuccess(String result)
+            {
+                JsonObject obj = JsonUtility.parse(result);
+                if (obj.get("info") != null)
+                {
+                    rCode = obj.get("info").getAsString();
+                    ToastUtil.showToast(mContext, getString(R.string.get_code_success));
+                    time.start();
+                }
+
+            }
+        });
+    }
+
+    /**
+     * 跳转到重置密码页面
+     */
+
+    private void gotoForgetPwd()
+    {
+        Intent intent = new Intent(this, ForgetPwdActivity.class);
+        intent.putExtra("phone", mPhone);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * 計時器
+     */
+    class TimeCount extends CountDownTimer
+    {
+        public TimeCount(long millisInFuture, long countDownInterval)
+        {
+            super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+        }
+
+        @Override
+        public void onFinish()
+        {
+            // 计时完毕时触发
+            tvGetCode.setTextColor(mContext.getResources().getColor(R.color.color_primary));
+            tvGetCode.setClickable(true);
+            tvGetCode.setText(getString(R.string.get_code));
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished)
+        {
+            // 计时过程显示
+            tvGetCode.setTextColor(mContext.getResources().getColor(R.color.color_primary_dark));
+            tvGetCode.setClickable(false);
+            tvGetCode.setText(getString(R.string.remaining_time,millisUntilFinished / 1000));
+        }
+    }
+}
