@@ -1,0 +1,12 @@
+// Stand-in for the JPush SDK's JPushInterface: there is no push service, so nothing is registered.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+	public static final String EXTRA_NOTIFICATION_TITLE = "jpush.EXTRA_NOTIFICATION_TITLE";
+	public static final String EXTRA_ALERT = "jpush.EXTRA_ALERT";
+
+	public static void setAlias(Context context, String alias) {
+	}
+}
