@@ -210,19 +210,6 @@ public class Backend {
 		System.out.println("lxay backend: " + root());
 	}
 
-	/** What a payment channel's notice would do: marks an unpaid order paid. Only tests call it. */
-	public static synchronized void markPaid(String orderId) {
-		Order o = orders.get(orderId);
-		if (o == null || o.paid)
-			return;
-		o.paid = true;
-		if (o.recharge) {
-			o.u.rich += o.amount;
-			o.u.recharged = true;
-		} else
-			o.details = fulfil(o.u, o.lines, now());
-	}
-
 	// ---------------------------------------------------------------- http
 
 	static void handle(HttpExchange ex) throws IOException {

@@ -1,0 +1,123 @@
+package com.raldeno.lxay;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldeno.lxay.base.app.DbdrApplication;
+import com.raldeno.lxay.base.config.RaldenoConfig;
+import com.raldeno.lxay.base.http.HttpUtil;
+import com.raldeno.lxay.base.util.JsonUtility;
+import com.raldeno.lxay.base.util.MD5;
+import com.raldeno.lxay.base.util.ObjUtil;
+import com.raldeno.lxay.base.util.SharedPreferencesUtil;
+import com.raldeno.lxay.common.CartSize;
+import com.raldeno.lxay.common.bean.User;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import lxay.server.Backend;
+
+/** Base of the app's tests: the replacement backend runs in-process, fresh from its seed for every test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** Seed user with coins (password 123456). */
+    protected static final String PHONE = "13800000000";
+    protected static final String PWD = "123456";
+
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        Backend.start();
+        Backend.reset();
+        // The app keeps these in statics, which outlive one test in the same sandbox.
+        DbdrApplication.setmUser(null);
+        DbdrApplication.isUserCheck = false;
+        DbdrApplication.isTreasureRefresh = true;
+        DbdrApplication.isCartNeedRefresh = false;
+        RaldenoConfig.isUpdate = false;
+        CartSize.getInstance().setCartSize(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent());
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        intent.setClass(app, cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Idles the main looper until cond holds (background requests finish on real threads). */
+    protected void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        fail("timed out waiting");
+    }
+
+    protected void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity the given one started, waiting for it. */
+    protected Intent nextStarted(Activity a) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in as the program does after a successful login: prefs, token, the saved user. */
+    protected User login(String phone) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("phone", phone);
+        p.put("password", MD5.GetMD5Code(PWD));
+        p.put("deviceType", "android");
+        String result = HttpUtil.sendPOSTForString(
+                com.raldeno.lxay.base.constant.ServerUrlConstant.USER_LOGIN.getMethod(), p, "UTF-8");
+        User user = JsonUtility.fromJson(JsonUtility.parse(result).get("info"), User.class);
+        SharedPreferencesUtil.save(app, "userId", user.getUcode());
+        SharedPreferencesUtil.save(app, "userName", user.getNickname());
+        SharedPreferencesUtil.save(app, "userPhone", phone);
+        SharedPreferencesUtil.save(app, "userPwd", user.getPassWord());
+        SharedPreferencesUtil.save(app, "token", JsonUtility.parse(result).get("token").getAsString());
+        DbdrApplication.setmUser(user);
+        ObjUtil.saveObject(app, "user", user);
+        return user;
+    }
+}
