@@ -72,6 +72,8 @@ public class AboutMeActivity extends BaseActivity {
         super.onResume();
         // Runs on the first show and on every return to this screen, so the list is fetched here
         // rather than in onCreate.
+        mCurPage = 0;
+        isMore = false;
         getListData();
     }
 

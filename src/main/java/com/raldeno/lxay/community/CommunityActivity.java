@@ -91,6 +91,8 @@ public class CommunityActivity extends BaseActivity {
 		// Event 523 reloads the current tag's list. mBbsTagsList must already hold the tags, which
 		// are loaded by getBbsTags.
 		case 523:
+			mCurPage = 0;
+			isMore = false;
 			getPostList(mBbsTagsList.get(mCurRadioPos).getId());
 			break;
 		default:
@@ -498,6 +500,8 @@ public class CommunityActivity extends BaseActivity {
 				// Clicking a tab selects it, loads its list and moves the pager. If the pager is
 				// already on that page, setCurrentItem does not fire onPageSelected again.
 				mCurRadioPos = pos;
+				mCurPage = 0;
+				isMore = false;
 				getPostList(mBbsTagsList.get(pos).getId());
 				mViewPager.setCurrentItem(mCurRadioPos);
 			}

@@ -63,8 +63,9 @@ public class MyPublishedActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        // This runs on every onStart, so coming back from a detail screen reloads with the current
-        // mCurPage and isMore.
+        // This runs on every onStart, so coming back from a detail screen reloads page 0.
+        mCurPage = 0;
+        isMore = false;
         getCommentData();
         super.onStart();
     }
@@ -263,12 +264,14 @@ public class MyPublishedActivity extends BaseActivity {
                     Tools.promptDialog(mContext, mContext.getResources().getString(R.string.confirm_del), myHandler, 12);
                 }
             });
-            // Posts without thumbnails leave the grid untouched and bind no grid listeners.
+            // Posts without thumbnails hide the grid and bind no grid listeners.
+            ExpandGridView mGrideview = (ExpandGridView) help.getConverView().findViewById(R.id.gridview);
             if (item.getThumbImgs() == null || item.getThumbImgs().size() == 0) {
+                mGrideview.setVisibility(View.GONE);
                 return;
             }
+            mGrideview.setVisibility(View.VISIBLE);
             ArrayList<String> mImageList = Tools.getImageList(item.getThumbImgs());
-            ExpandGridView mGrideview = (ExpandGridView) help.getConverView().findViewById(R.id.gridview);
             // A single image gets one column, and any other count is laid out three per row.
             if (mImageList.size() == 1) {
                 mGrideview.setNumColumns(1);

@@ -267,9 +267,10 @@ public class PersonCenterActivity extends Activity {
     public void onResume() {
 
         // This runs on every resume, including the first one after onCreate, so header and
-        // comments reload when returning from the detail or image screens. Comments use the
-        // current mCurPage and isMore.
+        // comments reload page 0 when returning from the detail or image screens.
         getPersonHeaderData();
+        mCurPage = 0;
+        isMore = false;
         getCommentData();
         super.onResume();
     }

@@ -333,6 +333,11 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_header:
+                Intent personIntent = new Intent(this, PersonCenterActivity.class);
+                personIntent.putExtra("taId", mTaId);
+                startActivity(personIntent);
+                break;
             case R.id.tv_share:
                 Intent intent = new Intent(this,ShareActivity.class);
                 // The id is appended directly to GETPOSTTAIL's value and "&userId=" follows it, so
@@ -507,6 +512,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
             mTopImageUtility.showImage(data.getAvatar(), mRoundedImageView,"circle");
             mNicknameTv.setText(data.getNickname());
+            mTaId = data.getClientId();
             mTimeTv.setText(Tools.getNewTime(data.getCreateTime()));
             mContentTv.setText(SmileUtils.getSmiledText(mContext, data.getContent()), TextView.BufferType.SPANNABLE);
             mDianzanTv.setText(String.valueOf(data.getGoodcount()));

@@ -53,6 +53,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
 		// The host must be MainActivity. The list loads only when its refresh flag is set, and the
 		// flag is then cleared so later resumes do not reload.
 		if (((MainActivity) getActivity()).isNewPublishRefresh()) {
+			mCurrentPage = 0;
 			getNewPublishActivitys();
 			((MainActivity) getActivity()).setNewPublishRefresh(false);
 		}
@@ -188,21 +189,19 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Only message 1 is handled. It re-posts itself every 50 ms for as long as the adapter reports
-	 * getIsNeedRefresh. When getRefresh is set, the list is fetched again once and the flag is
-	 * cleared; otherwise the rows are redrawn.
+	 * Only message 1 is handled. When getRefresh is set, page 0 is fetched again once and the flag
+	 * is cleared; otherwise the rows are redrawn and it re-posts itself every 50 ms for as long as
+	 * the adapter reports getIsNeedRefresh.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				if (mAdapter.getIsNeedRefresh()) {
-					if (mAdapter.getRefresh()) {
-						getNewPublishActivitys();
-						mAdapter.setRefresh(false);
-
-					} else {
-						mAdapter.notifyDataSetChanged();
-					}
+				if (mAdapter.getRefresh()) {
+					mCurrentPage = 0;
+					getNewPublishActivitys();
+					mAdapter.setRefresh(false);
+				} else if (mAdapter.getIsNeedRefresh()) {
+					mAdapter.notifyDataSetChanged();
 					handler.sendEmptyMessageDelayed(1, 50);
 				}
 			}
@@ -222,6 +221,7 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
 			handler.sendEmptyMessageDelayed(1, 50);
 		} else {
 			mAdapter.setList(mWinnerList);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 }

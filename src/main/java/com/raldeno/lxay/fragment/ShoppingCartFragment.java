@@ -517,6 +517,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						// The select-all icon is reset, pull-to-refresh is re-enabled after edit
 						// mode, and the list is reloaded.
 						ivSelectAll.setImageResource(R.mipmap.icon_choice);
+						isSelectAll = false;
 						lvCart.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						getCart();
 						if (mListener != null) {

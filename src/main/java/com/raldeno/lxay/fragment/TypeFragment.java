@@ -83,9 +83,9 @@ public class TypeFragment extends BaseFragment implements View.OnClickListener
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                if (keyCode == KeyEvent.KEYCODE_ENTER)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)
                 {
-                    mInputMethodManager.hideSoftInputFromInputMethod(v.getWindowToken(), 0);
+                    mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     mkeyWord = etSearch.getText().toString();
                     if (!TextUtils.isEmpty(mkeyWord))
                     {

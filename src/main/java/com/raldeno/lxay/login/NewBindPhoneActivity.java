@@ -21,6 +21,7 @@ import com.raldeno.lxay.base.util.MD5;
 import com.raldeno.lxay.base.util.ObjUtil;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
 import com.raldeno.lxay.base.util.ToastUtil;
+import com.raldeno.lxay.common.CartSize;
 import com.raldeno.lxay.common.bean.User;
 
 import java.util.HashMap;
@@ -171,12 +172,6 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
 						ToastUtil.showToast(mContext, obj.get("msg").toString());
 					}
 					@Override
-					public void callBackForServerFailed(String result) {
-						super.callBackForServerFailed(result);
-						JsonObject obj = JsonUtility.parse(result);
-						ToastUtil.showToast(mContext, obj.get("msg").toString());
-					}
-					@Override
 					public void callBackForServerSuccess(String result) {
 						JsonObject obj = JsonUtility.parse(result);
 						if (obj.get("info") != null) {
@@ -218,7 +213,10 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
 				new RaldenoAsyncTask.ResultHandler() {
 					@Override
 					public void callBackForServerSuccess(String result) {
-						JsonUtility.parse(result);
+						JsonObject obj = JsonUtility.parse(result);
+						if (obj.get("info") != null) {
+							CartSize.getInstance().setCartSize(obj.get("info").getAsInt());
+						}
 					}
 				});
 	}

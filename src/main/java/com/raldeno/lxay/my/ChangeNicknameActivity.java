@@ -114,7 +114,7 @@ public class ChangeNicknameActivity extends BaseActivity implements
 						SharedPreferencesUtil.save(mContext, "userName",
 								mNickname);
 						mUser.setNickname(mNickname);
-						ObjUtil.saveObject(mContext, "userId", mUser);
+						ObjUtil.saveObject(mContext, "user", mUser);
 						finish();
 					}
 				});

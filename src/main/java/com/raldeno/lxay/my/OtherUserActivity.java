@@ -79,7 +79,7 @@ public class OtherUserActivity extends BaseActivity implements
         // The header is added to the inner ListView. It has to be added before an adapter is set,
         // and every tab reuses it.
         lvContent.getRefreshableView().addHeaderView(inflate);
-        lvContent.setMode(PullToRefreshBase.Mode.BOTH);
+        lvContent.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
     @Override

@@ -165,7 +165,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.tv_ok:
 			// A typed amount must be at least 2, so "1" is rejected and "2" is accepted. While a
-			// preset is selected, the field is ignored.
+			// preset is selected, the field is ignored. A typed amount is used for this confirm only,
+			// so the next confirm reads the field again.
+			int presetMoney = mMoney;
 			if (mMoney == 0) {
 				String customMoney = etCustom.getText().toString();
 				if (TextUtils.isEmpty(customMoney)) {
@@ -179,9 +181,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (payType == -1) {
 				ToastUtil.showToast(mContext, "请选择充值方式!");
+				mMoney = presetMoney;
 				break;
 			}
 			beforeReCharge();
+			mMoney = presetMoney;
 			break;
 		default:
 			break;

@@ -189,9 +189,10 @@ public class ToPublishActivity extends BaseActivity implements View.OnClickListe
 				gvImages.setVisibility(View.VISIBLE);
 				// 首先重新复制
 				for (String s : selImage) {
-					// The copy is named from the current time in milliseconds plus ".jpg".
+					// The copy is named from the current time in milliseconds and its place in the list,
+					// so copies made within one millisecond do not overwrite each other.
 					String path = IMAGE_CACHE + System.currentTimeMillis()
-							+ ".jpg";
+							+ "_" + imagePaths.size() + ".jpg";
 					FileUtil.copy(s, path);
 					imagePaths.add(path);
 				}

@@ -45,7 +45,8 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume using the current page value.
+		// Reloads page 0 on every resume.
+		mCurrentPage = 0;
 		getWinRecord();
 	}
 

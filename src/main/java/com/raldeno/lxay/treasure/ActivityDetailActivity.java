@@ -121,8 +121,10 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
             mActivityId = intent.getStringExtra("id");
         }
         if (!TextUtils.isEmpty(mActivityId)) {
+            mCurrentPage = 0;
             getActivityDetail();
             getActivityDetailMidPic();
+            mPartakeList.clear();
             getActivityPersonForPerson();
 
             // This stops the participant list inside the scroll view from taking focus and
@@ -390,14 +392,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                         llCountdown.setVisibility(View.VISIBLE);
                         rlHasAnnounced.setVisibility(View.GONE);
                         tvCountDown.setTimes(180000 - time);
-                        // beginRun is started on a separate thread rather than on the UI thread.
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                super.run();
-                                tvCountDown.beginRun();
-                            }
-                        }.start();
+                        tvCountDown.beginRun();
                         // When the countdown ends, the page switches to the announced layout and
                         // fetches the winner and the newest activity for the same goods.
                         tvCountDown.setOnTimeEndListener(new TimerTextView.OnTimeEndListener() {

@@ -67,8 +67,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only Enter is handled, and every other key passes through untouched.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    mInputMethodManager.hideSoftInputFromInputMethod(v.getWindowToken(), 0);
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+                    mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     mkeyWord = etSearch.getText().toString();
                     // An empty keyword shows an error on the field and does not navigate.
                     if (!TextUtils.isEmpty(mkeyWord)) {

@@ -46,7 +46,7 @@ public class GoodShowOrdersActivity extends BaseActivity implements View.OnClick
     protected void initView()
     {
         lvShowOrder = (PullToRefreshListView) findViewById(R.id.lv_show_order);
-        lvShowOrder.setMode(PullToRefreshBase.Mode.BOTH);
+        lvShowOrder.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
     @Override

@@ -150,6 +150,7 @@ public class UserWinActivityAdapter extends RaldenoAdapter {
                 // posting screen. Any other status turns it grey and not clickable.
                 if(activity.getStatus().equals("0")){
                     vh.tvShowOrder.setBackgroundResource(R.drawable.btn_red_selector);
+                    vh.tvShowOrder.setText("晒单");
                     vh.tvShowOrder.setClickable(true);
                     vh.tvShowOrder.setOnClickListener(new View.OnClickListener() {
                         @Override
