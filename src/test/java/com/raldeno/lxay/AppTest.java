@@ -19,6 +19,7 @@ import com.raldeno.lxay.base.util.JsonUtility;
 import com.raldeno.lxay.base.util.MD5;
 import com.raldeno.lxay.base.util.ObjUtil;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
+import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.common.CartSize;
 import com.raldeno.lxay.common.bean.User;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,10 @@ public abstract class AppTest {
         DbdrApplication.isCartNeedRefresh = false;
         RaldenoConfig.isUpdate = false;
         CartSize.getInstance().setCartSize(0);
+        // A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw.
+        Field dialog = WaitingDialogControll.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

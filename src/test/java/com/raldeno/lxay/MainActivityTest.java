@@ -99,12 +99,12 @@ public class MainActivityTest extends AppTest {
         // The first back only warns; 3 s later the warning starts over (a second back within 3 s
         // calls System.exit, which a test JVM cannot take).
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        int toasts = ShadowToast.shownToastCount();
         m.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(m.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        ShadowToast.reset();
         m.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(m.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(!m.isFinishing());
     }
 

@@ -20,13 +20,11 @@ import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.http.HttpUtil;
 import com.raldeno.lxay.base.util.JsonUtility;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
-import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.common.bean.Partake;
 import com.raldeno.lxay.my.SnatchRecordActivity;
 import com.raldeno.lxay.treasure.ComputationActivity;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,13 +33,6 @@ import java.util.HashMap;
 
 public class CheckoutTest extends AppTest {
 
-    /** A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw. */
-    @Before
-    public void dropStaleLoadingDialog() throws Exception {
-        java.lang.reflect.Field f = WaitingDialogControll.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private JsonObject call(ServerUrlConstant url, String... kv) throws Exception {
         HashMap<String, String> p = new HashMap<>();

@@ -15,7 +15,6 @@ import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.http.HttpUtil;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
-import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.community.MyPublishedActivity;
 import com.raldeno.lxay.my.AddressActivity;
 import com.raldeno.lxay.my.CodeActivity;
@@ -26,7 +25,6 @@ import com.raldeno.lxay.my.RobMoneyActivity;
 import com.raldeno.lxay.my.SnatchRecordActivity;
 import com.raldeno.lxay.my.WinRecordActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,13 +34,6 @@ import java.util.HashMap;
 
 public class MyFragmentTest extends AppTest {
 
-    /** A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw. */
-    @Before
-    public void dropStaleLoadingDialog() throws Exception {
-        java.lang.reflect.Field f = WaitingDialogControll.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @Test
     public void myTabShowsTheServersFiguresAndOpensEntries() throws Exception {

@@ -19,11 +19,9 @@ import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.http.HttpUtil;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
-import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.common.adapter.PublishActivityAdapter;
 import com.raldeno.lxay.common.bean.Winner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,13 +33,6 @@ import java.util.Set;
 
 public class NewPublishFragmentTest extends AppTest {
 
-    /** A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw. */
-    @Before
-    public void dropStaleLoadingDialog() throws Exception {
-        java.lang.reflect.Field f = WaitingDialogControll.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static PublishActivityAdapter adapter(ListView lv) {
         ListAdapter ad = lv.getAdapter();

@@ -20,10 +20,8 @@ import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.http.HttpUtil;
 import com.raldeno.lxay.base.util.JsonUtility;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
-import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.cart.ApplyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,13 +31,6 @@ import java.util.TreeMap;
 
 public class ShoppingCartFragmentTest extends AppTest {
 
-    /** A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw. */
-    @Before
-    public void dropStaleLoadingDialog() throws Exception {
-        java.lang.reflect.Field f = WaitingDialogControll.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private MainActivity a;
     private View tab;

@@ -24,14 +24,12 @@ import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.http.HttpUtil;
 import com.raldeno.lxay.base.util.JsonUtility;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
-import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.common.bean.Activitys;
 import com.raldeno.lxay.common.bean.Winner;
 import com.raldeno.lxay.showorder.ShowOrderActivity;
 import com.raldeno.lxay.treasure.ActivityDetailActivity;
 import com.raldeno.lxay.treasure.CategoryActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,13 +41,6 @@ import java.util.Set;
 
 public class TreasureFragmentTest extends AppTest {
 
-    /** A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw. */
-    @Before
-    public void dropStaleLoadingDialog() throws Exception {
-        java.lang.reflect.Field f = WaitingDialogControll.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private MainActivity a;
     private View home;

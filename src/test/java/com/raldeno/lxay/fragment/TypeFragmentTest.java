@@ -17,22 +17,13 @@ import android.widget.TextView;
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
-import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.treasure.ActivityListActivity;
 import com.raldeno.lxay.treasure.SearchActivtiy;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class TypeFragmentTest extends AppTest {
 
-    /** A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw. */
-    @Before
-    public void dropStaleLoadingDialog() throws Exception {
-        java.lang.reflect.Field f = WaitingDialogControll.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static void enter(EditText et) {
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

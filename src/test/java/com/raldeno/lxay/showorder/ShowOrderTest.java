@@ -13,23 +13,14 @@ import android.widget.WrapperListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.R;
-import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.base.view.touchgallery.PicDetialActivity;
 import com.raldeno.lxay.my.OtherUserActivity;
 import com.raldeno.lxay.treasure.ActivityDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class ShowOrderTest extends AppTest {
 
-    /** A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw. */
-    @Before
-    public void dropStaleLoadingDialog() throws Exception {
-        java.lang.reflect.Field f = WaitingDialogControll.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();

@@ -1,0 +1,81 @@
+package com.raldeno.lxay.my;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.raldeno.lxay.AppTest;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import lxay.server.Backend;
+
+/** What the My-screen tests share: the backend's state (package-private, so by reflection), a sure win, list rows. */
+public abstract class MyScreens extends AppTest {
+
+    /** A field of a backend object, or a static field of Backend when o is null. */
+    static Object get(Object o, String name) {
+        try {
+            Field f = (o == null ? Backend.class : o.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void set(Object o, String name, Object v) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, v);
+    }
+
+    static Object user(String ucode) {
+        return ((Map<?, ?>) get(null, "users")).get(ucode);
+    }
+
+    /** The user buys all 10 shares of the open period of goods 7, `ago` ms back (revealed after 180 s); returns it. */
+    static Object win(String ucode, long ago) throws Exception {
+        Object p = get(((Map<?, ?>) get(null, "goods")).get("7"), "cur");
+        for (Method m : Backend.class.getDeclaredMethods())
+            if (m.getName().equals("buy")) {
+                m.setAccessible(true);
+                synchronized (Backend.class) {
+                    m.invoke(null, user(ucode), p, 10, System.currentTimeMillis() - ago);
+                }
+            }
+        return p;
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header and footer. */
+    static ListAdapter rows(AbsListView v) {
+        ListAdapter a = (ListAdapter) v.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static View row(AbsListView v, int pos) {
+        return rows(v).getView(pos, null, v);
+    }
+
+    static String rowText(AbsListView v, int pos, int id) {
+        return ((TextView) row(v, pos).findViewById(id)).getText().toString();
+    }
+
+    /** A tap on row pos (counting the list's header rows as the list does). */
+    static void tapRow(android.widget.ListView v, int pos) {
+        v.performItemClick(null, pos + v.getHeaderViewsCount(), pos);
+    }
+
+    /** The pull-up the user makes; the library calls the listener only from a touch gesture, so it is called directly. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    static void pullUp(PullToRefreshBase v) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
+    }
+}
