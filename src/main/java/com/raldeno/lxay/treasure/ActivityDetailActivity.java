@@ -125,6 +125,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
             getActivityDetail();
             getActivityDetailMidPic();
             mPartakeList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             getActivityPersonForPerson();
 
             // This stops the participant list inside the scroll view from taking focus and
@@ -322,6 +325,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                         getActivityDetail();
                         getActivityDetailMidPic();
                         mPartakeList.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         getActivityPersonForPerson();
                     }
                 }
