@@ -148,6 +148,7 @@ public class TreasureFragmentTest extends AppTest {
 
         // pull up appends the (empty) page 1, pull down reloads page 0 in place
         PullToRefreshBase<?> sv = home.findViewById(R.id.msv_scrollview);
+        settle();
         pull(sv, true);
         waitUntil(() -> !sv.isRefreshing());
         assertEquals(sorts[2][1], names(list.getAdapter()));

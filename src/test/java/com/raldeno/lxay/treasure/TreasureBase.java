@@ -1,0 +1,124 @@
+package com.raldeno.lxay.treasure;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.lxay.AppTest;
+import com.raldeno.lxay.R;
+import com.raldeno.lxay.base.constant.ServerUrlConstant;
+import com.raldeno.lxay.base.http.HttpUtil;
+import com.raldeno.lxay.base.util.JsonUtility;
+import com.raldeno.lxay.base.util.SharedPreferencesUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import lxay.server.Backend;
+
+/** Helpers of the treasure screens' tests: list rows, the cart header, direct backend calls. */
+abstract class TreasureBase extends AppTest {
+
+    static ListView list(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    static int count(ListView lv) {
+        return lv.getAdapter() == null ? -1
+                : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Waits until the list shows n rows of data. */
+    ListView rows(Activity a, int id, int n) {
+        ListView lv = list(a, id);
+        waitUntil(() -> count(lv) == n && !lv.getAdapter().isEmpty());
+        return lv;
+    }
+
+    static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static String txt(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void tap(ListView lv, int i) {
+        int p = i + lv.getHeaderViewsCount();
+        lv.performItemClick(row(lv, i), p, p);
+    }
+
+    /** Taps v and returns the screen it opened, checking its class. */
+    Intent opens(Activity a, View v, Class<?> cls) {
+        v.performClick();
+        Intent i = nextStarted(a);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The header's cart box (BadgeView wraps the cart button and takes its id): 0 = button, 1 = badge. */
+    static View cart(Activity a, int child) {
+        return ((ViewGroup) a.findViewById(R.id.ib_comm_head_right)).getChildAt(child);
+    }
+
+    static boolean loginDialogShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.edt_phone) != null;
+    }
+
+    /** The pull the user makes: the view refreshes and the screen's listener gets the pull-up. */
+    @SuppressWarnings("unchecked")
+    void pullUp(PullToRefreshBase<?> v) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        v.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
+        waitUntil(() -> !v.isRefreshing());
+    }
+
+    /** A request straight to the backend, as the logged-in user when there is one. */
+    JsonObject post(ServerUrlConstant url, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("ucode", SharedPreferencesUtil.get(app, "userId"));
+        p.put("token", SharedPreferencesUtil.get(app, "token"));
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        try {
+            return JsonUtility.parse(HttpUtil.sendPOSTForString(url.getMethod(), p, "UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    JsonObject winner(String activityId) {
+        return post(ServerUrlConstant.ACTIVITY_WINER, "activityId", activityId).getAsJsonObject("info");
+    }
+
+    /** The logged-in user's cart on the server: activity id -> shares. */
+    String serverCart() {
+        Map<String, String> m = new TreeMap<>();
+        post(ServerUrlConstant.SHOPCART_GET).getAsJsonObject("info").getAsJsonArray("listItems").forEach(e -> m.put(
+                e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("payNum").getAsString()));
+        return m.toString();
+    }
+
+    /** A map of the backend's state (its fields are package-private). */
+    static Map<?, ?> backend(String field) throws Exception {
+        Field f = Backend.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (Map<?, ?>) f.get(null);
+    }
+}
