@@ -3,12 +3,13 @@ package com.raldeno.lxay.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.GridView;
+
+import com.raldeno.lxay.base.view.MyGridView;
 
 /**
  * 全高 GridView（放在列表行或 ScrollView 中不滚动）；点在格子以外的空白处时通知监听。
  */
-public class ExpandGridView extends GridView {
+public class ExpandGridView extends MyGridView {
 	private OnTouchInvalidPositionListener mTouchInvalidPosListener;
 
 	public interface OnTouchInvalidPositionListener {
@@ -29,12 +30,6 @@ public class ExpandGridView extends GridView {
 
 	public void setOnTouchInvalidPositionListener(OnTouchInvalidPositionListener listener) {
 		mTouchInvalidPosListener = listener;
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
 	@Override
