@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.config.RaldenoConfig;
 import com.raldeno.lxay.base.http.HttpUtil;
@@ -60,9 +61,7 @@ public abstract class AppTest {
         RaldenoConfig.isUpdate = false;
         CartSize.getInstance().setCartSize(0);
         // A loading dialog left by an earlier test belongs to a dead window: dismissing it would throw.
-        Field dialog = WaitingDialogControll.class.getDeclaredField("dialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
+        field(WaitingDialogControll.class, "dialog").set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -116,6 +115,38 @@ public abstract class AppTest {
         assertNotNull(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a pull does: the view refreshes and calls the screen's listener (the library calls it only from a touch gesture). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static void pull(PullToRefreshBase<?> v, boolean up) throws Exception {
+        v.setRefreshing(false);
+        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) field(PullToRefreshBase.class, "mOnRefreshListener2").get(v);
+        if (up) l.onPullUpToRefresh(v);
+        else l.onPullDownToRefresh(v);
+    }
+
+    /** A field of a backend object, or a static field of Backend when o is null (they are package-private). */
+    public static Object backend(Object o, String name) {
+        try {
+            return field(o == null ? Backend.class : o.getClass(), name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void setBackend(Object o, String name, Object value) throws Exception {
+        field(o.getClass(), name).set(o, value);
+    }
+
+    private static Field field(Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Logs in as the program does after a successful login: prefs, token, the saved user. */

@@ -84,7 +84,7 @@ public class CommunityActivityTest extends ForumTest {
         CommunityActivity a = open();
         ListView first = page(a, 0);
         assertEquals(10, data(first).getCount());
-        pullUp(tab(a, 0));
+        pull(tab(a, 0), true);
         waitUntil(() -> data(first).getCount() == 11);
 
         EventBus.getDefault().post(new EventBusUtil(523));
@@ -92,7 +92,7 @@ public class CommunityActivityTest extends ForumTest {
         assertEquals(10, new HashSet<>(contents(first)).size());
         assertEquals("帖子9", contents(first).get(0));
 
-        pullUp(tab(a, 0));
+        pull(tab(a, 0), true);
         waitUntil(() -> data(first).getCount() == 11);
         byText(a.findViewById(R.id.ly), "夺宝心得").performClick();
         waitUntil(() -> data(page(a, 1)).getCount() > 0);

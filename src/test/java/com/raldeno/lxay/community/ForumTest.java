@@ -115,11 +115,4 @@ public abstract class ForumTest extends AppTest {
         return null;
     }
 
-    /** The user pulls the list up (the library offers no public call for the pull-up side). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    protected static void pullUp(PullToRefreshBase v) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
-    }
 }

@@ -47,7 +47,7 @@ public class MyForumTest extends ForumTest {
     /** issue 11 slip 8: after a load-more, coming back to the screen shows page 0 again, once. */
     private void reloadsPageZero(ActivityController<?> c, Runnable back) throws Exception {
         ListView lv = list(c.get());
-        pullUp(ptr(c.get()));
+        pull(ptr(c.get()), true);
         waitUntil(() -> data(lv).getCount() == 11);
         back.run();
         waitUntil(() -> data(lv).getCount() != 11);
@@ -147,7 +147,7 @@ public class MyForumTest extends ForumTest {
         assertEquals(2, detail.getIntExtra("id", 0));
         assertEquals("10001", detail.getStringExtra("taId"));
 
-        pullUp(ptr(a));
+        pull(ptr(a), true);
         waitUntil(() -> data(lv).getCount() == 11);
         View praise = row(lv, 10);
         assertEquals("幸运星", text(praise, R.id.tv_nickname));

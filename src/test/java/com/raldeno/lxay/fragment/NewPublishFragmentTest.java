@@ -88,7 +88,7 @@ public class NewPublishFragmentTest extends AppTest {
         assertEquals("7", nextStarted(a).getStringExtra("id"));
 
         // pull up: page 1 is appended and shown (issue 11 slip 10)
-        TreasureFragmentTest.pull(ptr, true);
+        pull(ptr, true);
         waitUntil(() -> rows(lv) == 11);
 
         // issue 11 slips 10 and 8: the end of the last countdown reloads page 0, not page 1 again
@@ -105,7 +105,7 @@ public class NewPublishFragmentTest extends AppTest {
         waitForPageZero(lv, old);
 
         // issue 11 slip 8: after a load-more, coming back with the tab's refresh set shows page 0 once
-        TreasureFragmentTest.pull(ptr, true);
+        pull(ptr, true);
         waitUntil(() -> rows(lv) == 11);
         click(a, R.id.ll_new_publish);
         PublishActivityAdapter paged = adapter(lv);

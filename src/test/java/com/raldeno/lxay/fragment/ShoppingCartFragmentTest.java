@@ -163,7 +163,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         // issue 11 slip 3: a row added meanwhile, pulled in; the next select-all tap selects it
         call(ServerUrlConstant.SHOPCART_ADD, "[{\"activityId\":\"10\",\"num\":2}]");
         PullToRefreshListView ptr = tab.findViewById(R.id.lv_cart);
-        TreasureFragmentTest.pull(ptr, false);
+        pull(ptr, false);
         waitUntil(() -> "共1件商品".equals(text(R.id.tv_cart_num)));
         a.otherTextView.performClick();
         tab.findViewById(R.id.iv_select_all).performClick();

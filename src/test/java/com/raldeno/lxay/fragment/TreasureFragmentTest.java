@@ -60,17 +60,6 @@ public class TreasureFragmentTest extends AppTest {
         return String.join(",", l);
     }
 
-    /** What a pull does: the view refreshes and calls the screen's listener (no public way to call it). */
-    static void pull(PullToRefreshBase<?> v, boolean up) throws Exception {
-        v.setRefreshing(false);
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
-        if (up)
-            l.onPullUpToRefresh(v);
-        else
-            l.onPullDownToRefresh(v);
-    }
 
     private String clickAndName(int id) {
         home.findViewById(id).performClick();

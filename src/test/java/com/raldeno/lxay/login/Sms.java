@@ -1,25 +1,20 @@
 package com.raldeno.lxay.login;
 
+import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.http.HttpUtil;
 import com.raldeno.lxay.base.util.JsonUtility;
 import com.raldeno.lxay.base.util.MD5;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-
-import lxay.server.Backend;
 
 /** What the user has outside the app: the SMS the backend sent, and a login on another device. */
 final class Sms {
 
-    /** The code the backend holds for phone (Backend.codes is package-private). */
-    @SuppressWarnings("unchecked")
+    /** The code the backend holds for phone. */
     static String code(String phone) throws Exception {
-        Field f = Backend.class.getDeclaredField("codes");
-        f.setAccessible(true);
-        return ((Map<String, String>) f.get(null)).get(phone);
+        return (String) ((Map<?, ?>) AppTest.backend(null, "codes")).get(phone);
     }
 
     /** The status of USER_LOGIN(phone, pwd): "1" when the server takes the password. */

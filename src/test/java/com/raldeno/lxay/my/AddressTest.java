@@ -53,7 +53,7 @@ public class AddressTest extends MyScreens {
         type(a, R.id.et_address, "科技园1号");
         done(a, "操作成功");
         assertTrue(a.isFinishing());
-        JsonObject addr = (JsonObject) get(user("10001"), "addr");
+        JsonObject addr = (JsonObject) backend(user("10001"), "addr");
         assertEquals("广东省深圳市南山区440305张三", addr.get("province").getAsString() + addr.get("city").getAsString()
                 + addr.get("area").getAsString() + addr.get("areaId").getAsString() + addr.get("recrive").getAsString());
 
@@ -89,6 +89,6 @@ public class AddressTest extends MyScreens {
         click(a, R.id.tv_sel_area); // no districts: the city stands for the area
         waitUntil(() -> text(a, R.id.tv_sel_area).equals("香港岛"));
         done(a, "操作成功");
-        assertEquals("810100", ((JsonObject) get(user("10001"), "addr")).get("areaId").getAsString());
+        assertEquals("810100", ((JsonObject) backend(user("10001"), "addr")).get("areaId").getAsString());
     }
 }

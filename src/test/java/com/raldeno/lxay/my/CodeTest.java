@@ -60,9 +60,9 @@ public class CodeTest extends MyScreens {
         click(a, R.id.tv_ok);
         waitForToast("填写成功");
         assertTrue(a.isFinishing());
-        assertEquals(true, get(user("10001"), "inviteUsed"));
-        assertEquals(true, get(user("10002"), "invited"));
-        assertEquals(250, get(user("10001"), "points"));
+        assertEquals(true, backend(user("10001"), "inviteUsed"));
+        assertEquals(true, backend(user("10002"), "invited"));
+        assertEquals(250, backend(user("10001"), "points"));
     }
 
     @Test
@@ -80,6 +80,6 @@ public class CodeTest extends MyScreens {
         click(a, R.id.tv_ok);
         waitForToast("不能填写自己的邀请码");
         assertFalse(a.isFinishing());
-        assertEquals(false, get(user("10001"), "inviteUsed"));
+        assertEquals(false, backend(user("10001"), "inviteUsed"));
     }
 }

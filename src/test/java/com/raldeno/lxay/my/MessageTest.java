@@ -45,7 +45,7 @@ public class MessageTest extends MyScreens {
         Intent msg = nextStarted(b);
         assertEquals(MsgActivity.class.getName(), msg.getComponent().getClassName());
         assertEquals(0, msg.getIntExtra("type", -1));
-        waitUntil(() -> ((int[]) get(user("10001"), "unread"))[0] == 0);
+        waitUntil(() -> ((int[]) backend(user("10001"), "unread"))[0] == 0);
 
         win("10001", 500000); // a new message arrives and is pushed
         b.sendBroadcast(new Intent(TiXingActivity.MESSAGE_RECEIVED_ACTION));

@@ -18,30 +18,15 @@ import lxay.server.Backend;
 /** What the My-screen tests share: the backend's state (package-private, so by reflection), a sure win, list rows. */
 public abstract class MyScreens extends AppTest {
 
-    /** A field of a backend object, or a static field of Backend when o is null. */
-    static Object get(Object o, String name) {
-        try {
-            Field f = (o == null ? Backend.class : o.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
-    static void set(Object o, String name, Object v) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
-    }
 
     static Object user(String ucode) {
-        return ((Map<?, ?>) get(null, "users")).get(ucode);
+        return ((Map<?, ?>) backend(null, "users")).get(ucode);
     }
 
     /** The user buys all 10 shares of the open period of goods 7, `ago` ms back (revealed after 180 s); returns it. */
     static Object win(String ucode, long ago) throws Exception {
-        Object p = get(((Map<?, ?>) get(null, "goods")).get("7"), "cur");
+        Object p = backend(((Map<?, ?>) backend(null, "goods")).get("7"), "cur");
         for (Method m : Backend.class.getDeclaredMethods())
             if (m.getName().equals("buy")) {
                 m.setAccessible(true);
@@ -71,11 +56,4 @@ public abstract class MyScreens extends AppTest {
         v.performItemClick(null, pos + v.getHeaderViewsCount(), pos);
     }
 
-    /** The pull-up the user makes; the library calls the listener only from a touch gesture, so it is called directly. */
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    static void pullUp(PullToRefreshBase v) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
-    }
 }

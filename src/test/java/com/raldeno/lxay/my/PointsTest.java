@@ -59,13 +59,13 @@ public class PointsTest extends MyScreens {
         waitForToast("今日成功签到，获得10积分");
         click(a, R.id.tv_sign);
         waitForToast("今天已经签到过了"); // status 0 with its message
-        assertEquals(210, get(user("10001"), "points"));
+        assertEquals(210, backend(user("10001"), "points"));
     }
 
     @Test
     public void exchangesPointsForCoins() throws Exception {
         login(PHONE);
-        set(user("10001"), "points", 1000);
+        setBackend(user("10001"), "points", 1000);
         ChangeIntegralActivity a = start(ChangeIntegralActivity.class);
         GridView options = a.findViewById(R.id.gv_integrals);
         waitUntil(() -> options.getAdapter() != null && points(a).startsWith("我的积分：1000"));
@@ -76,7 +76,7 @@ public class PointsTest extends MyScreens {
         waitUntil(() -> history.getAdapter() != null && points(a).startsWith("我的积分：500 "));
         assertEquals("5", rowText(history, 0, R.id.tv_type));
         assertEquals("已审核", rowText(history, 0, R.id.tv_integral));
-        assertEquals(505, get(user("10001"), "rich"));
+        assertEquals(505, backend(user("10001"), "rich"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class PointsTest extends MyScreens {
         waitUntil(() -> rows(lv) != null);
         assertEquals(10, rows(lv).getCount());
         assertEquals("任务12 +12", rowText(lv, 0, R.id.tv_type) + " " + rowText(lv, 0, R.id.tv_integral));
-        pullUp(ptr);
+        pull(ptr, true);
         waitUntil(() -> rows(lv).getCount() == 12);
         assertEquals("任务1", rowText(lv, 11, R.id.tv_type));
     }
@@ -110,7 +110,7 @@ public class PointsTest extends MyScreens {
         Intent know = nextStarted(a);
         assertEquals(ProjectConstant.GET_TASK_INTEGRAL + "?userId=10001&status=0", know.getStringExtra("url"));
         new URL(know.getStringExtra("url")).openStream().close();
-        set(user("10001"), "invited", true); // a friend used his code
+        setBackend(user("10001"), "invited", true); // a friend used his code
         click(a, R.id.tv_recharge);
         Intent recharge = nextStarted(a);
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
@@ -123,12 +123,12 @@ public class PointsTest extends MyScreens {
         assertFalse(text(a, R.id.tv_recharge).equals("已完成"));
         assertFalse(a.findViewById(R.id.tv_get_award).isClickable());
 
-        set(user("10001"), "recharged", true); // credited by the server only
+        setBackend(user("10001"), "recharged", true); // credited by the server only
         c.pause().resume();
         waitUntil(() -> a.findViewById(R.id.tv_get_award).isClickable());
         ShadowToast.reset();
         click(a, R.id.tv_get_award);
         waitForToast("成功领取5夺宝币");
-        assertEquals(505, get(user("10001"), "rich"));
+        assertEquals(505, backend(user("10001"), "rich"));
     }
 }

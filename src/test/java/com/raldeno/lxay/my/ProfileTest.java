@@ -51,9 +51,9 @@ public class ProfileTest extends MyScreens {
         File f = new File(app.getFilesDir(), "me.png");
         Files.copy(Paths.get("stubs/server/placeholder.png"), f.toPath());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
-        waitUntil(() -> !"avatar.png".equals(get(user("10001"), "avatar")));
-        String stored = (String) get(user("10001"), "avatar");
-        assertTrue(((Map<?, ?>) get(null, "files")).containsKey(stored));
+        waitUntil(() -> !"avatar.png".equals(backend(user("10001"), "avatar")));
+        String stored = (String) backend(user("10001"), "avatar");
+        assertTrue(((Map<?, ?>) backend(null, "files")).containsKey(stored));
         waitUntil(() -> DbdrApplication.getmUser().getAvatar().endsWith("/" + stored));
         assertTrue(((User) ObjUtil.readObject(app, "user")).getAvatar().endsWith("/" + stored));
     }
@@ -66,7 +66,7 @@ public class ProfileTest extends MyScreens {
         type(a, R.id.et_nickname, "新名字");
         save(a);
         waitUntil(a::isFinishing);
-        assertEquals("新名字", get(user("10001"), "nick"));
+        assertEquals("新名字", backend(user("10001"), "nick"));
         assertEquals("新名字", SharedPreferencesUtil.get(app, "userName"));
         // issue 11 slip 1: after a restart the saved "user" has the new nickname
         DbdrApplication.setmUser(null);
@@ -94,7 +94,7 @@ public class ProfileTest extends MyScreens {
         type(a, R.id.et_new_repwd, "abc123");
         save(a);
         waitUntil(a::isFinishing);
-        assertEquals(MD5.GetMD5Code("abc123").toLowerCase(), get(user("10001"), "pwd"));
+        assertEquals(MD5.GetMD5Code("abc123").toLowerCase(), backend(user("10001"), "pwd"));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ProfileTest extends MyScreens {
         save(a); // the server answers status 0: the old password is wrong
         waitForToast("原密码错误");
         assertFalse(a.isFinishing());
-        assertEquals(MD5.GetMD5Code(PWD).toLowerCase(), get(user("10001"), "pwd"));
+        assertEquals(MD5.GetMD5Code(PWD).toLowerCase(), backend(user("10001"), "pwd"));
     }
 
     @Test
@@ -134,10 +134,10 @@ public class ProfileTest extends MyScreens {
         waitForToast("验证码已发送");
         assertTrue(text(a, R.id.tv_get_code).endsWith("秒后重新获取"));
         assertFalse(a.findViewById(R.id.tv_get_code).isClickable());
-        type(a, R.id.et_code, (String) ((Map<?, ?>) get(null, "codes")).get("13612345678"));
+        type(a, R.id.et_code, (String) ((Map<?, ?>) backend(null, "codes")).get("13612345678"));
         save(a);
         waitUntil(a::isFinishing);
-        assertEquals("13612345678", get(user("10001"), "phone"));
+        assertEquals("13612345678", backend(user("10001"), "phone"));
         assertEquals("13612345678", DbdrApplication.getmUser().getPhone());
     }
 
@@ -160,11 +160,11 @@ public class ProfileTest extends MyScreens {
         assertEquals("验证码长度不正确", error(a, R.id.et_code));
         click(a, R.id.tv_get_code);
         waitForToast("验证码已发送");
-        String code = (String) ((Map<?, ?>) get(null, "codes")).get("13612345678");
+        String code = (String) ((Map<?, ?>) backend(null, "codes")).get("13612345678");
         type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         save(a); // compared with the code the server sent, before anything is sent
         assertEquals("验证码错误", error(a, R.id.et_code));
         assertFalse(a.isFinishing());
-        assertEquals(PHONE, get(user("10001"), "phone"));
+        assertEquals(PHONE, backend(user("10001"), "phone"));
     }
 }

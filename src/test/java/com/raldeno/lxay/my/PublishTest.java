@@ -35,7 +35,7 @@ public class PublishTest extends MyScreens {
 
     private ToPublishActivity open() throws Exception {
         login(PHONE);
-        return start(ToPublishActivity.class, new Intent().putExtra("id", (String) get(win("10001", 600000), "id")));
+        return start(ToPublishActivity.class, new Intent().putExtra("id", (String) backend(win("10001", 600000), "id")));
     }
 
     private void submit(Activity a) {
@@ -71,13 +71,13 @@ public class PublishTest extends MyScreens {
         assertEquals(MyPublishActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertFalse(copies.exists()); // the copies are deleted
-        List<?> shows = (List<?>) get(null, "shows");
+        List<?> shows = (List<?>) backend(null, "shows");
         Object show = shows.get(shows.size() - 1);
-        assertEquals("咖啡很好喝", get(show, "title"));
+        assertEquals("咖啡很好喝", backend(show, "title"));
         // issue 11 slip 15: each picture is uploaded from its own copy
         Set<Byte> stored = new HashSet<>();
-        for (Object name : (List<?>) get(show, "imgs")) {
-            byte[] b = (byte[]) ((Map<?, ?>) get(null, "files")).get(name);
+        for (Object name : (List<?>) backend(show, "imgs")) {
+            byte[] b = (byte[]) ((Map<?, ?>) backend(null, "files")).get(name);
             stored.add(b[b.length - 1]);
         }
         assertEquals(Set.of((byte) 0, (byte) 1, (byte) 2), stored);
@@ -100,7 +100,7 @@ public class PublishTest extends MyScreens {
         content.setText("");
         submit(a);
         assertEquals("请选择晒单图片！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ((List<?>) get(null, "shows")).size());
+        assertEquals(1, ((List<?>) backend(null, "shows")).size());
     }
 
     @Test

@@ -26,8 +26,8 @@ public class RechargeTest extends MyScreens {
     /** The recharge orders on the server as "payType:amount:paid", sorted. */
     private static List<String> orders() {
         List<String> l = new ArrayList<>();
-        for (Object o : ((Map<?, ?>) get(null, "orders")).values())
-            l.add(get(o, "type") + ":" + get(o, "amount") + ":" + get(o, "paid"));
+        for (Object o : ((Map<?, ?>) backend(null, "orders")).values())
+            l.add(backend(o, "type") + ":" + backend(o, "amount") + ":" + backend(o, "paid"));
         Collections.sort(l);
         return l;
     }
@@ -88,7 +88,7 @@ public class RechargeTest extends MyScreens {
         confirm(a, "支付未完成"); // FenteNix
         assertEquals(List.of("0:20:false", "1:20:false", "2:20:false", "4:20:false"), orders());
         assertFalse(a.isFinishing());
-        assertEquals(false, get(user("10001"), "recharged"));
-        assertEquals(500, get(user("10001"), "rich"));
+        assertEquals(false, backend(user("10001"), "recharged"));
+        assertEquals(500, backend(user("10001"), "rich"));
     }
 }

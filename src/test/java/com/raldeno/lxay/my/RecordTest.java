@@ -83,8 +83,8 @@ public class RecordTest extends MyScreens {
         for (int i = 0; i < 11; i++) {
             Object p = win("10001", 600000 + i * 1000L);
             if (i == 0) {
-                set(p, "shown", true);
-                first = (String) get(p, "id");
+                setBackend(p, "shown", true);
+                first = (String) backend(p, "id");
             }
         }
         ActivityController<WinRecordActivity> c = Robolectric.buildActivity(WinRecordActivity.class,
@@ -114,7 +114,7 @@ public class RecordTest extends MyScreens {
         tapRow(lv, 1);
         assertEquals("ActivityDetailActivity " + second, started(a, "id"));
 
-        pullUp((PullToRefreshListView) a.findViewById(R.id.lv_win_record));
+        pull((PullToRefreshListView) a.findViewById(R.id.lv_win_record), true);
         waitUntil(() -> rows(lv).getCount() > 10);
         // issue 11 slip 8: coming back after a load-more shows page 0 again, without duplicates
         c.pause().resume();

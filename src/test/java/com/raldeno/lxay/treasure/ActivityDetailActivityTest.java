@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import lxay.server.Backend;
 
@@ -121,10 +122,7 @@ public class ActivityDetailActivityTest extends TreasureBase {
     /** Sets when the server drew a full period (its 3-minute reveal counts from then). */
     private static void drawnAgo(String id, long ms) throws Exception {
         synchronized (Backend.class) {
-            Object p = backend("periods").get(id);
-            Field fill = p.getClass().getDeclaredField("fill");
-            fill.setAccessible(true);
-            fill.setLong(p, System.currentTimeMillis() - ms);
+            setBackend(((Map<?, ?>) backend(null, "periods")).get(id), "fill", System.currentTimeMillis() - ms);
         }
     }
 
@@ -177,7 +175,9 @@ public class ActivityDetailActivityTest extends TreasureBase {
                 .setup();
         ActivityDetailActivity a = c.get();
         ListView people = rows(a, R.id.lv_join_people, 3);
-        pullUp((PullToRefreshBase<?>) a.findViewById(R.id.prs_refresh)); // page 1: nothing more
+        PullToRefreshBase<?> scroll = a.findViewById(R.id.prs_refresh);
+        pull(scroll, true); // page 1: nothing more
+        waitUntil(() -> !scroll.isRefreshing());
         c.newIntent(id("5"));
         assertListInStep(people);
         waitUntil(() -> text(a, R.id.tv_activity_name).equals("美的 电饭煲"));
@@ -194,7 +194,7 @@ public class ActivityDetailActivityTest extends TreasureBase {
         ActivityDetailActivity a = c.get();
         waitUntil(() -> shown(a, R.id.ll_end_bottom));
         synchronized (Backend.class) {
-            backend("goods").remove("4"); // the goods is gone: its newest period answers status "0"
+            ((Map<?, ?>) backend(null, "goods")).remove("4"); // the goods is gone: its newest period answers status "0"
         }
         c.newIntent(id("4"));
         waitForToast("商品不存在");

@@ -80,15 +80,6 @@ abstract class TreasureBase extends AppTest {
         return d != null && d.isShowing() && d.findViewById(R.id.edt_phone) != null;
     }
 
-    /** The pull the user makes: the view refreshes and the screen's listener gets the pull-up. */
-    @SuppressWarnings("unchecked")
-    void pullUp(PullToRefreshBase<?> v) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        v.setRefreshing(false);
-        ((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
-        waitUntil(() -> !v.isRefreshing());
-    }
 
     /** A request straight to the backend, as the logged-in user when there is one. */
     JsonObject post(ServerUrlConstant url, String... kv) {
@@ -115,10 +106,4 @@ abstract class TreasureBase extends AppTest {
         return m.toString();
     }
 
-    /** A map of the backend's state (its fields are package-private). */
-    static Map<?, ?> backend(String field) throws Exception {
-        Field f = Backend.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return (Map<?, ?>) f.get(null);
-    }
 }
