@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.R;
@@ -22,12 +21,10 @@ import com.raldeno.lxay.base.util.SharedPreferencesUtil;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import lxay.server.Backend;
 
 /** Helpers of the treasure screens' tests: list rows, the cart header, direct backend calls. */
 abstract class TreasureBase extends AppTest {
