@@ -31,8 +31,8 @@ import java.util.stream.Collectors;
  */
 public class Backend {
 
-	/** The countdown between a full period and its reveal (the app counts 180 s; property lxay.reveal for tests). */
-	static final long REVEAL_MS = Long.getLong("lxay.reveal", 180000);
+	/** The countdown between a full period and its reveal (the app counts 180 s too). */
+	static final long REVEAL_MS = 180000;
 	static final int FIRST_NUM = 10000001;
 
 	static HttpServer server;
