@@ -11,11 +11,17 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.config.RaldenoConfig;
+import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.http.HttpUtil;
 import com.raldeno.lxay.base.util.JsonUtility;
 import com.raldeno.lxay.base.util.MD5;
@@ -106,6 +112,35 @@ public abstract class AppTest {
         return next[0];
     }
 
+    protected static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** The error the screen set on an input field, or null. */
+    protected static String error(Activity a, int id) {
+        CharSequence e = ((EditText) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header and footer. */
+    protected static ListAdapter rows(AbsListView v) {
+        ListAdapter a = (ListAdapter) v.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** A request straight to the backend, as the logged-in user when there is one. */
+    protected JsonObject post(ServerUrlConstant url, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("ucode", SharedPreferencesUtil.get(app, "userId"));
+        p.put("token", SharedPreferencesUtil.get(app, "token"));
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        try {
+            return JsonUtility.parse(HttpUtil.sendPOSTForString(url.getMethod(), p, "UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     protected String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -155,8 +190,7 @@ public abstract class AppTest {
         p.put("phone", phone);
         p.put("password", MD5.GetMD5Code(PWD));
         p.put("deviceType", "android");
-        String result = HttpUtil.sendPOSTForString(
-                com.raldeno.lxay.base.constant.ServerUrlConstant.USER_LOGIN.getMethod(), p, "UTF-8");
+        String result = HttpUtil.sendPOSTForString(ServerUrlConstant.USER_LOGIN.getMethod(), p, "UTF-8");
         User user = JsonUtility.fromJson(JsonUtility.parse(result).get("info"), User.class);
         SharedPreferencesUtil.save(app, "userId", user.getUcode());
         SharedPreferencesUtil.save(app, "userName", user.getNickname());

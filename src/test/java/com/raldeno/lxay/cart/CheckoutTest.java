@@ -17,9 +17,6 @@ import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
-import com.raldeno.lxay.base.http.HttpUtil;
-import com.raldeno.lxay.base.util.JsonUtility;
-import com.raldeno.lxay.base.util.SharedPreferencesUtil;
 import com.raldeno.lxay.common.bean.Partake;
 import com.raldeno.lxay.my.SnatchRecordActivity;
 import com.raldeno.lxay.treasure.ComputationActivity;
@@ -29,22 +26,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 
 public class CheckoutTest extends AppTest {
 
-
-    private JsonObject call(ServerUrlConstant url, String... kv) throws Exception {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("ucode", SharedPreferencesUtil.get(app, "userId"));
-        p.put("token", SharedPreferencesUtil.get(app, "token"));
-        for (int i = 0; i < kv.length; i += 2)
-            p.put(kv[i], kv[i + 1]);
-        return JsonUtility.parse(HttpUtil.sendPOSTForString(url.getMethod(), p, "UTF-8"));
-    }
-
     private String rich() throws Exception {
-        return call(ServerUrlConstant.USER_GET_RICH).getAsJsonObject("info").get("rich").getAsString();
+        return post(ServerUrlConstant.USER_GET_RICH).getAsJsonObject("info").get("rich").getAsString();
     }
 
     /** ApplyActivity as the cart's 结算 starts it. */
@@ -75,7 +61,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(ApplyResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(true, a.isFinishing());
         assertEquals("498", rich());
-        JsonObject row = call(ServerUrlConstant.ORDER_GETDETAIL, "orderId", result.getStringExtra("orderId"))
+        JsonObject row = post(ServerUrlConstant.ORDER_GETDETAIL, "orderId", result.getStringExtra("orderId"))
                 .getAsJsonArray("info").get(0).getAsJsonObject();
         assertEquals("2", row.get("num").getAsString());
     }
@@ -84,7 +70,7 @@ public class CheckoutTest extends AppTest {
     public void resultListsTheOrderAndLinksOn() throws Exception {
         login(PHONE);
         // goods 3 directly, and period 4 (drawn) whose 2 shares move to goods 4's open period 3
-        String orderId = call(ServerUrlConstant.ALIPAY_ADDORDER, "payType", "3", "shopcarInfo",
+        String orderId = post(ServerUrlConstant.ALIPAY_ADDORDER, "payType", "3", "shopcarInfo",
                 "[" + line("3", 10) + "," + line("4", 2) + "]").get("info").getAsString();
         ApplyResultActivity a = start(ApplyResultActivity.class, new Intent().putExtra("orderId", orderId));
         ListView lv = a.findViewById(R.id.lv_order_detail);
@@ -145,7 +131,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void coinBuyOutIsDrawnByTheComputationRule() throws Exception {
         login(PHONE);
-        call(ServerUrlConstant.ALIPAY_ADDORDER, "payType", "3", "shopcarInfo", "[" + line("10", 10) + "]");
+        post(ServerUrlConstant.ALIPAY_ADDORDER, "payType", "3", "shopcarInfo", "[" + line("10", 10) + "]");
 
         ComputationActivity c = start(ComputationActivity.class,
                 new Intent().putExtra("id", "10").putExtra("totalNum", "10"));
@@ -170,13 +156,13 @@ public class CheckoutTest extends AppTest {
         assertEquals("=10", text(c, R.id.tv_numb));
         assertEquals("幸运号码" + lucky, text(c, R.id.tv_lucknum));
 
-        JsonObject win = call(ServerUrlConstant.ACTIVITY_WINER, "activityId", "10").getAsJsonObject("info");
+        JsonObject win = post(ServerUrlConstant.ACTIVITY_WINER, "activityId", "10").getAsJsonObject("info");
         assertEquals(lucky, win.get("luckynum").getAsString());
         assertEquals("夺宝达人", win.get("nickName").getAsString());
-        JsonObject next = call(ServerUrlConstant.ACTIVITY_LAST_BYGOODSID, "goodsId", "4").getAsJsonObject("info");
+        JsonObject next = post(ServerUrlConstant.ACTIVITY_LAST_BYGOODSID, "goodsId", "4").getAsJsonObject("info");
         assertEquals("4", next.get("activitynum").getAsString());
         assertEquals("10", next.get("leftnum").getAsString());
-        assertEquals("2", call(ServerUrlConstant.ACTIVITY_DETAIL, "activityId", "10").getAsJsonObject("info")
+        assertEquals("2", post(ServerUrlConstant.ACTIVITY_DETAIL, "activityId", "10").getAsJsonObject("info")
                 .get("status").getAsString());
     }
 }

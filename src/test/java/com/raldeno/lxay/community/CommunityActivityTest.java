@@ -28,7 +28,7 @@ public class CommunityActivityTest extends ForumTest {
     private CommunityActivity open() {
         CommunityActivity a = start(CommunityActivity.class);
         subscribers.add(a); // it never unregisters itself
-        waitUntil(() -> page(a, 0) != null && data(page(a, 0)).getCount() > 0);
+        waitUntil(() -> page(a, 0) != null && rows(page(a, 0)).getCount() > 0);
         return a;
     }
 
@@ -83,19 +83,19 @@ public class CommunityActivityTest extends ForumTest {
         posts(as(MING), 1, 10);
         CommunityActivity a = open();
         ListView first = page(a, 0);
-        assertEquals(10, data(first).getCount());
+        assertEquals(10, rows(first).getCount());
         pull(tab(a, 0), true);
-        waitUntil(() -> data(first).getCount() == 11);
+        waitUntil(() -> rows(first).getCount() == 11);
 
         EventBus.getDefault().post(new EventBusUtil(523));
-        waitUntil(() -> data(first).getCount() == 10);
+        waitUntil(() -> rows(first).getCount() == 10);
         assertEquals(10, new HashSet<>(contents(first)).size());
         assertEquals("帖子9", contents(first).get(0));
 
         pull(tab(a, 0), true);
-        waitUntil(() -> data(first).getCount() == 11);
+        waitUntil(() -> rows(first).getCount() == 11);
         byText(a.findViewById(R.id.ly), "夺宝心得").performClick();
-        waitUntil(() -> data(page(a, 1)).getCount() > 0);
+        waitUntil(() -> rows(page(a, 1)).getCount() > 0);
         assertEquals(Arrays.asList("十元专区的商品中奖率更高吗？"), contents(page(a, 1)));
         assertEquals(View.GONE, a.findViewById(R.id.ly_empty_data).getVisibility());
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,14 +77,9 @@ public abstract class ForumTest extends AppTest {
         return f.toString();
     }
 
-    protected static ListAdapter data(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     /** Row pos as the list draws it. */
     protected static View row(ListView lv, int pos) {
-        View v = data(lv).getView(pos, null, lv);
+        View v = rows(lv).getView(pos, null, lv);
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         return v;
     }
@@ -98,7 +91,7 @@ public abstract class ForumTest extends AppTest {
     /** tv_content of every row. */
     protected static List<String> contents(ListView lv) {
         List<String> l = new ArrayList<>();
-        for (int i = 0; i < data(lv).getCount(); i++) l.add(text(row(lv, i), R.id.tv_content));
+        for (int i = 0; i < rows(lv).getCount(); i++) l.add(text(row(lv, i), R.id.tv_content));
         return l;
     }
 

@@ -48,10 +48,10 @@ public class MyForumTest extends ForumTest {
     private void reloadsPageZero(ActivityController<?> c, Runnable back) throws Exception {
         ListView lv = list(c.get());
         pull(ptr(c.get()), true);
-        waitUntil(() -> data(lv).getCount() == 11);
+        waitUntil(() -> rows(lv).getCount() == 11);
         back.run();
-        waitUntil(() -> data(lv).getCount() != 11);
-        assertEquals(10, data(lv).getCount());
+        waitUntil(() -> rows(lv).getCount() != 11);
+        assertEquals(10, rows(lv).getCount());
         assertEquals(10, new HashSet<>(contents(lv)).size());
     }
 
@@ -61,7 +61,7 @@ public class MyForumTest extends ForumTest {
         as(ME);
         ActivityController<PersonCenterActivity> c = build(PersonCenterActivity.class, new Intent().putExtra("taId", "10002"));
         PersonCenterActivity a = c.get();
-        waitUntil(() -> data(list(a)).getCount() == 10 && "幸运星".equals(text(a, R.id.tv_name)));
+        waitUntil(() -> rows(list(a)).getCount() == 10 && "幸运星".equals(text(a, R.id.tv_name)));
         View top = row(list(a), 0);
         assertEquals("帖子9", text(top, R.id.tv_content));
         top.findViewById(R.id.ly).performClick();
@@ -94,13 +94,13 @@ public class MyForumTest extends ForumTest {
         ActivityController<MyPublishedActivity> c = build(MyPublishedActivity.class, new Intent());
         MyPublishedActivity a = c.get();
         ListView lv = list(a);
-        waitUntil(() -> data(lv).getCount() == 10);
+        waitUntil(() -> rows(lv).getCount() == 10);
         assertEquals("我发布的", text(a, R.id.txt_comm_head_title));
         View row = row(lv, 0);
         assertEquals("有图", text(row, R.id.tv_content));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ly_del).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.gridview).getVisibility());
-        data(lv).getView(1, row, lv); // the row recycled for a post without pictures
+        rows(lv).getView(1, row, lv); // the row recycled for a post without pictures
         assertEquals(View.GONE, row.findViewById(R.id.gridview).getVisibility());
 
         reloadsPageZero(c, () -> c.pause().stop().restart().start().resume());
@@ -110,7 +110,7 @@ public class MyForumTest extends ForumTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitForToast("帖子删除成功");
-        assertEquals(9, data(lv).getCount());
+        assertEquals(9, rows(lv).getCount());
         assertEquals("帖子8", contents(lv).get(0));
         assertEquals(1, api(me, "bbs/blogDetail.do", "blogId", "" + pic).getAsJsonObject("info").get("delflag").getAsInt());
 
@@ -131,7 +131,7 @@ public class MyForumTest extends ForumTest {
         ActivityController<AboutMeActivity> c = build(AboutMeActivity.class, new Intent());
         AboutMeActivity a = c.get();
         ListView lv = list(a);
-        waitUntil(() -> data(lv).getCount() == 10);
+        waitUntil(() -> rows(lv).getCount() == 10);
         assertEquals("与我相关", text(a, R.id.txt_comm_head_title));
         View row = row(lv, 0);
         assertEquals("小明", text(row, R.id.tv_nickname));
@@ -148,14 +148,14 @@ public class MyForumTest extends ForumTest {
         assertEquals("10001", detail.getStringExtra("taId"));
 
         pull(ptr(a), true);
-        waitUntil(() -> data(lv).getCount() == 11);
+        waitUntil(() -> rows(lv).getCount() == 11);
         View praise = row(lv, 10);
         assertEquals("幸运星", text(praise, R.id.tv_nickname));
         assertEquals("赞了你的帖子", text(praise, R.id.tv_content));
         assertEquals(View.GONE, praise.findViewById(R.id.btn_reply).getVisibility());
         c.pause().resume();
-        waitUntil(() -> data(lv).getCount() != 11);
-        assertEquals(10, data(lv).getCount());
+        waitUntil(() -> rows(lv).getCount() != 11);
+        assertEquals(10, rows(lv).getCount());
     }
 
     /** A5: btn_reply of a comment that relates to me opens the reply screen; an empty reply is refused. */
@@ -165,7 +165,7 @@ public class MyForumTest extends ForumTest {
         String[] me = as(ME);
         api(ming, "bbs/blogReview.do", "blogId", "2", "content", "问一下");
         AboutMeActivity a = start(AboutMeActivity.class);
-        waitUntil(() -> data(list(a)).getCount() == 1);
+        waitUntil(() -> rows(list(a)).getCount() == 1);
         row(list(a), 0).findViewById(R.id.btn_reply).performClick();
         Intent i = nextStarted(a);
         assertEquals(2, i.getIntExtra("blogId", 0));

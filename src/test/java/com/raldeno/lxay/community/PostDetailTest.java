@@ -32,7 +32,7 @@ public class PostDetailTest extends ForumTest {
     /** The detail as CommunityActivity opens it, once its comments are shown. */
     private PostDetailActivity open(int id, String taId) {
         PostDetailActivity a = start(PostDetailActivity.class, new Intent().putExtra("id", id).putExtra("taId", taId));
-        waitUntil(() -> !text(a, R.id.tv_nickname).isEmpty() && data(comments(a)).getCount() > 0);
+        waitUntil(() -> !text(a, R.id.tv_nickname).isEmpty() && rows(comments(a)).getCount() > 0);
         return a;
     }
 
@@ -89,7 +89,7 @@ public class PostDetailTest extends ForumTest {
         String text = "好".repeat(140);
         send(a, text);
         assertEquals("评论内容最大140字!", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> data(comments(a)).getCount() == 2);
+        waitUntil(() -> rows(comments(a)).getCount() == 2);
         assertEquals("", text(a, R.id.edit_send));
         assertEquals("2", text(a, R.id.tv_pj));
         assertEquals(text, text(row(comments(a), 1), R.id.tv_content));
@@ -106,7 +106,7 @@ public class PostDetailTest extends ForumTest {
         comments(a).performItemClick(row(comments(a), 0), 0, 0);
         assertEquals("@夺宝达人", ((EditText) a.findViewById(R.id.edit_send)).getHint().toString());
         send(a, "谢谢");
-        waitUntil(() -> data(comments(a)).getCount() == 2);
+        waitUntil(() -> rows(comments(a)).getCount() == 2);
         assertEquals("回复夺宝达人: 谢谢", text(row(comments(a), 1), R.id.tv_content));
         assertEquals(Arrays.asList(523), events);
         JsonObject reply = api(me, "bbs/blogReviews.do", "blogId", "1").getAsJsonObject("info")

@@ -34,7 +34,6 @@ import java.util.HashMap;
 
 public class MyFragmentTest extends AppTest {
 
-
     @Test
     public void myTabShowsTheServersFiguresAndOpensEntries() throws Exception {
         login(PHONE);

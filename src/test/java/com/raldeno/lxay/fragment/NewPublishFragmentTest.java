@@ -33,7 +33,6 @@ import java.util.Set;
 
 public class NewPublishFragmentTest extends AppTest {
 
-
     private static PublishActivityAdapter adapter(ListView lv) {
         ListAdapter ad = lv.getAdapter();
         return (PublishActivityAdapter) (ad instanceof WrapperListAdapter ? ((WrapperListAdapter) ad).getWrappedAdapter() : ad);

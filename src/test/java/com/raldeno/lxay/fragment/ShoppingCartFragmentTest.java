@@ -31,12 +31,11 @@ import java.util.TreeMap;
 
 public class ShoppingCartFragmentTest extends AppTest {
 
-
     private MainActivity a;
     private View tab;
     private ListView lv;
 
-    private String call(ServerUrlConstant url, String dataInfo) throws Exception {
+    private String post(ServerUrlConstant url, String dataInfo) throws Exception {
         HashMap<String, String> p = new HashMap<>();
         p.put("ucode", "10001");
         p.put("token", SharedPreferencesUtil.get(app, "token"));
@@ -50,7 +49,7 @@ public class ShoppingCartFragmentTest extends AppTest {
     /** The user's cart on the server: activityId -> payNum. */
     private Map<String, String> serverCart() throws Exception {
         Map<String, String> m = new TreeMap<>();
-        for (JsonElement e : JsonUtility.parse(call(ServerUrlConstant.SHOPCART_GET, "")).getAsJsonObject("info")
+        for (JsonElement e : JsonUtility.parse(post(ServerUrlConstant.SHOPCART_GET, "")).getAsJsonObject("info")
                 .getAsJsonArray("listItems"))
             m.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("payNum").getAsString());
         return m;
@@ -59,9 +58,9 @@ public class ShoppingCartFragmentTest extends AppTest {
     /** Cart of 10001: goods 4 (step 2, 10 left), goods 3 (step 10) and goods 7's period 9, since drawn. */
     private void openCart() throws Exception {
         login(PHONE);
-        call(ServerUrlConstant.SHOPCART_ADD, "[{\"activityId\":\"10\",\"num\":2},{\"activityId\":\"3\",\"num\":10},"
+        post(ServerUrlConstant.SHOPCART_ADD, "[{\"activityId\":\"10\",\"num\":2},{\"activityId\":\"3\",\"num\":10},"
                 + "{\"activityId\":\"9\",\"num\":2}]");
-        call(ServerUrlConstant.ALIPAY_ADDORDER, "[{\"activityId\":\"7\",\"buySize\":10}]");
+        post(ServerUrlConstant.ALIPAY_ADDORDER, "[{\"activityId\":\"7\",\"buySize\":10}]");
         a = start(MainActivity.class);
         click(a, R.id.ll_shopping_cart);
         tab = a.fragments.get(MainActivity.TAB_SHOPPING_CART).getView();
@@ -161,7 +160,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         assertEquals(Map.of(), serverCart());
 
         // issue 11 slip 3: a row added meanwhile, pulled in; the next select-all tap selects it
-        call(ServerUrlConstant.SHOPCART_ADD, "[{\"activityId\":\"10\",\"num\":2}]");
+        post(ServerUrlConstant.SHOPCART_ADD, "[{\"activityId\":\"10\",\"num\":2}]");
         PullToRefreshListView ptr = tab.findViewById(R.id.lv_cart);
         pull(ptr, false);
         waitUntil(() -> "共1件商品".equals(text(R.id.tv_cart_num)));

@@ -41,7 +41,6 @@ import java.util.Set;
 
 public class TreasureFragmentTest extends AppTest {
 
-
     private MainActivity a;
     private View home;
 
@@ -59,7 +58,6 @@ public class TreasureFragmentTest extends AppTest {
             l.add(((Activitys) ad.getItem(i)).getGoodsName());
         return String.join(",", l);
     }
-
 
     private String clickAndName(int id) {
         home.findViewById(id).performClick();

@@ -24,7 +24,6 @@ import org.junit.Test;
 
 public class TypeFragmentTest extends AppTest {
 
-
     private static void enter(EditText et) {
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.R;
@@ -17,15 +15,6 @@ import org.junit.Test;
 
 /** BeforeForgetPwdActivity (phone + SMS code) and ForgetPwdActivity (new password). */
 public class ForgetPwdTest extends AppTest {
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String error(Activity a, int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
 
     private BeforeForgetPwdActivity withCode() {
         BeforeForgetPwdActivity b = start(BeforeForgetPwdActivity.class);

@@ -29,11 +29,6 @@ public class LoginActivityTest extends AppTest {
         return a;
     }
 
-    private static String error(LoginActivity a, int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
-
     @Test
     public void logInWithPhoneAndPassword() {
         CartSize.getInstance().setCartSize(7);

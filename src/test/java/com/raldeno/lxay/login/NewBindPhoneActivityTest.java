@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
-import com.raldeno.lxay.base.http.HttpUtil;
-import com.raldeno.lxay.base.util.JsonUtility;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
 import com.raldeno.lxay.common.CartSize;
 
@@ -29,26 +25,11 @@ public class NewBindPhoneActivityTest extends AppTest {
 
     private static final String NEW_PHONE = "13500000000";
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String error(Activity a, int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
-
     /** A WeChat login on the login screen; returns the intent it starts. */
     private Intent weChatLogin() {
         LoginActivity l = start(LoginActivity.class);
         click(l, R.id.iv_loginwx);
         return nextStarted(l);
-    }
-
-    private static String post(ServerUrlConstant url, String... kv) throws Exception {
-        java.util.HashMap<String, String> p = new java.util.HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return HttpUtil.sendPOSTForString(url.getMethod(), p, "UTF-8");
     }
 
     @Test
@@ -57,8 +38,8 @@ public class NewBindPhoneActivityTest extends AppTest {
         assertEquals(NewBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("WEIXIN", bind.getStringExtra("type"));
         // the new account already has a cart line (put there through its own token)
-        JsonObject r = JsonUtility.parse(post(ServerUrlConstant.LOGIN_BYTYPE,
-                "openId", bind.getStringExtra("openid"), "type", "WEIXIN"));
+        JsonObject r = post(ServerUrlConstant.LOGIN_BYTYPE,
+                "openId", bind.getStringExtra("openid"), "type", "WEIXIN");
         post(ServerUrlConstant.SHOPCART_ADD, "ucode", bind.getStringExtra("userId"),
                 "token", r.get("token").getAsString(), "type", "2", "dataInfo", "[{\"activityId\":\"1\",\"num\":1}]");
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.MainActivity;
@@ -23,15 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterTest extends AppTest {
 
     private static final String NEW_PHONE = "13600000000";
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String error(Activity a, int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
 
     private BeforeRegisterActivity withCode() {
         BeforeRegisterActivity b = start(BeforeRegisterActivity.class);

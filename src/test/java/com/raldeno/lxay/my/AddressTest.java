@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.raldeno.lxay.R;
@@ -29,10 +28,6 @@ public class AddressTest extends MyScreens {
         });
         shown = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(shown).clickOnItem(i);
-    }
-
-    private void type(AddressActivity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     private void done(AddressActivity a, String toast) {

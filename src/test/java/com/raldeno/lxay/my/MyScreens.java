@@ -2,8 +2,6 @@ package com.raldeno.lxay.my;
 
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.raldeno.lxay.AppTest;
@@ -15,8 +13,6 @@ import lxay.server.Backend;
 
 /** What the My-screen tests share: the backend's state (package-private, so by reflection), a sure win, list rows. */
 public abstract class MyScreens extends AppTest {
-
-
 
     static Object user(String ucode) {
         return ((Map<?, ?>) backend(null, "users")).get(ucode);
@@ -33,12 +29,6 @@ public abstract class MyScreens extends AppTest {
                 }
             }
         return p;
-    }
-
-    /** The list's own adapter, without the pull-to-refresh header and footer. */
-    static ListAdapter rows(AbsListView v) {
-        ListAdapter a = (ListAdapter) v.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     static View row(AbsListView v, int pos) {

@@ -27,14 +27,6 @@ import java.util.Map;
 /** Profile: avatar, nickname, password, phone. */
 public class ProfileTest extends MyScreens {
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String error(Activity a, int id) {
-        return String.valueOf(((EditText) a.findViewById(id)).getError());
-    }
-
     private void save(Activity a) {
         click(a, R.id.txt_comm_head_right);
     }

@@ -21,7 +21,6 @@ import org.junit.Test;
 
 public class ShowOrderTest extends AppTest {
 
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

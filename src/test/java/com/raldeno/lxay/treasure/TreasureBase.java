@@ -15,16 +15,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
-import com.raldeno.lxay.base.http.HttpUtil;
-import com.raldeno.lxay.base.util.JsonUtility;
-import com.raldeno.lxay.base.util.SharedPreferencesUtil;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-
 
 /** Helpers of the treasure screens' tests: list rows, the cart header, direct backend calls. */
 abstract class TreasureBase extends AppTest {
@@ -75,20 +70,6 @@ abstract class TreasureBase extends AppTest {
     static boolean loginDialogShown() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.edt_phone) != null;
-    }
-
-
-    /** A request straight to the backend, as the logged-in user when there is one. */
-    JsonObject post(ServerUrlConstant url, String... kv) {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("ucode", SharedPreferencesUtil.get(app, "userId"));
-        p.put("token", SharedPreferencesUtil.get(app, "token"));
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        try {
-            return JsonUtility.parse(HttpUtil.sendPOSTForString(url.getMethod(), p, "UTF-8"));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     JsonObject winner(String activityId) {
