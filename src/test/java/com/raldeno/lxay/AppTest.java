@@ -31,6 +31,7 @@ import com.raldeno.lxay.base.view.WaitingDialogControll;
 import com.raldeno.lxay.common.CartSize;
 import com.raldeno.lxay.common.bean.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,16 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Lays out what the test left pending. A window whose layout is still scheduled when the test
+     * ends keeps a token of the cleared queue, and closing it in a later test (a late answer
+     * dismissing its dialog) would throw.
+     */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected <T extends Activity> T start(Class<T> cls) {
