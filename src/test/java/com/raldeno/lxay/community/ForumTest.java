@@ -84,10 +84,6 @@ public abstract class ForumTest extends AppTest {
         return v;
     }
 
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** tv_content of every row. */
     protected static List<String> contents(ListView lv) {
         List<String> l = new ArrayList<>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.raldeno.lxay.AppTest;
 import com.raldeno.lxay.MainActivity;
@@ -79,9 +78,5 @@ public class MyFragmentTest extends AppTest {
         assertEquals("", text(tab, R.id.tv_integral));
         tab.findViewById(R.id.tv_recharge).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edt_phone));
-    }
-
-    private static String text(View tab, int id) {
-        return ((TextView) tab.findViewById(id)).getText().toString();
     }
 }

@@ -72,10 +72,6 @@ public class ShoppingCartFragmentTest extends AppTest {
         return ((TextView) tab.findViewById(id)).getText().toString();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private View row(int i) {
         ListAdapter ad = lv.getAdapter();
         if (ad instanceof WrapperListAdapter)

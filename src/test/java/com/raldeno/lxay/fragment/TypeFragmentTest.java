@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -23,11 +22,6 @@ import com.raldeno.lxay.treasure.SearchActivtiy;
 import org.junit.Test;
 
 public class TypeFragmentTest extends AppTest {
-
-    private static void enter(EditText et) {
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
 
     @Test
     public void categoriesOpenTheirListAndEnterSearchesOnce() {

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,10 +19,6 @@ import com.raldeno.lxay.treasure.ActivityDetailActivity;
 import org.junit.Test;
 
 public class ShowOrderTest extends AppTest {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private Intent tap(android.app.Activity a, View v, int id) {
         v.findViewById(id).performClick();

@@ -36,10 +36,6 @@ import lxay.server.Backend;
 /** Seed periods: 2 ongoing (goods 2, 3 buyers), 4 announced (goods 4, now in period 3 = id 10), 8 counting down. */
 public class ActivityDetailActivityTest extends TreasureBase {
 
-    private static Intent id(String id) {
-        return new Intent().putExtra("id", id);
-    }
-
     private ActivityDetailActivity open(String id) {
         ActivityDetailActivity a = start(ActivityDetailActivity.class, id(id));
         waitUntil(() -> !text(a, R.id.tv_activity_name).isEmpty());
@@ -68,7 +64,7 @@ public class ActivityDetailActivityTest extends TreasureBase {
         assertTrue(shown(a, R.id.ll_ongoing_bottom));
         ListView people = rows(a, R.id.lv_join_people, 3);
         View newest = row(people, 0);
-        assertEquals("夺宝达人", txt(newest, R.id.tv_name));
+        assertEquals("夺宝达人", text(newest, R.id.tv_name));
         assertEquals("10001", opens(a, newest.findViewById(R.id.iv_headimage), OtherUserActivity.class)
                 .getStringExtra("id"));
 
@@ -181,8 +177,8 @@ public class ActivityDetailActivityTest extends TreasureBase {
         assertListInStep(people);
         waitUntil(() -> text(a, R.id.tv_activity_name).equals("美的 电饭煲"));
         rows(a, R.id.lv_join_people, 1);
-        assertEquals("夺宝达人", txt(row(people, 0), R.id.tv_name));
-        assertEquals("10", txt(row(people, 0), R.id.tv_join_num));
+        assertEquals("夺宝达人", text(row(people, 0), R.id.tv_name));
+        assertEquals("10", text(row(people, 0), R.id.tv_join_num));
     }
 
     @Test

@@ -27,8 +27,8 @@ public class ActivityListActivityTest extends TreasureBase {
         assertEquals("电脑办公", text(a, R.id.txt_comm_head_title));
         ListView lv = rows(a, R.id.lv_activity, 2);
         View row = row(lv, 0);
-        assertEquals("联想小新 笔记本电脑", txt(row, R.id.tv_name));
-        assertEquals("罗技 无线鼠标", txt(row(lv, 1), R.id.tv_name));
+        assertEquals("联想小新 笔记本电脑", text(row, R.id.tv_name));
+        assertEquals("罗技 无线鼠标", text(row(lv, 1), R.id.tv_name));
         tap(lv, 1);
         assertEquals("10", nextStarted(a).getStringExtra("id"));
 

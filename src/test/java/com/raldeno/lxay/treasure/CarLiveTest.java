@@ -27,7 +27,7 @@ public class CarLiveTest extends TreasureBase {
         assertEquals("(第1期)", text(a, R.id.tv_periods));
         assertEquals("罗技 无线鼠标", text(a, R.id.tv_activity_name));
         ListView lv = rows(a, R.id.lv_old_activities, 1);
-        assertEquals("第1期", txt(row(lv, 0), R.id.tv_periods));
+        assertEquals("第1期", text(row(lv, 0), R.id.tv_periods));
         tap(lv, 0);
         Intent past = nextStarted(a);
         assertEquals(OldGetCarLiveActivity.class.getName(), past.getComponent().getClassName());

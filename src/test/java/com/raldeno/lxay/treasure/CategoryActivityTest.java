@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,16 +17,11 @@ import org.junit.Test;
 
 public class CategoryActivityTest extends TreasureBase {
 
-    private static void enter(EditText et) {
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
     @Test
     public void opensClassListsAndSearchesOnEnterOnce() {
         CategoryActivity a = start(CategoryActivity.class);
         ListView lv = rows(a, R.id.lv_categorys, 4);
-        assertEquals("手机数码", txt(row(lv, 0), R.id.tv_name));
+        assertEquals("手机数码", text(row(lv, 0), R.id.tv_name));
         tap(lv, 1);
         Intent i = nextStarted(a);
         assertEquals(ActivityListActivity.class.getName(), i.getComponent().getClassName());

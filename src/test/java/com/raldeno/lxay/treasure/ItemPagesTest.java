@@ -21,10 +21,6 @@ import org.junit.Test;
 /** The pages an item's detail opens: computation, pictures, past winners, win-shows (seed goods 4 drawn once). */
 public class ItemPagesTest extends TreasureBase {
 
-    private static Intent id(String id) {
-        return new Intent().putExtra("id", id);
-    }
-
     @Test
     public void computationListsRecordsAndNumbers() {
         JsonArray recs = post(ServerUrlConstant.CALCULATE_DETAIL, "activityId", "4").getAsJsonArray("info");
@@ -33,9 +29,9 @@ public class ItemPagesTest extends TreasureBase {
         ListView lv = rows(a, R.id.lv_join_people, recs.size());
         JsonObject first = recs.get(0).getAsJsonObject();
         View row = row(lv, 0);
-        assertEquals(first.get("time").getAsString(), txt(row, R.id.tv_date));
-        assertEquals("→" + first.get("calNum").getAsString(), txt(row, R.id.tv_date_num));
-        assertEquals(first.get("nickname").getAsString(), txt(row, R.id.tv_name));
+        assertEquals(first.get("time").getAsString(), text(row, R.id.tv_date));
+        assertEquals("→" + first.get("calNum").getAsString(), text(row, R.id.tv_date_num));
+        assertEquals(first.get("nickname").getAsString(), text(row, R.id.tv_name));
         assertEquals("=" + last.get("sumNum").getAsString(), text(a, R.id.tv_numa));
         assertEquals("=10", text(a, R.id.tv_numb));
         assertEquals("幸运号码" + winner("4").get("luckynum").getAsString(), text(a, R.id.tv_lucknum));
@@ -58,10 +54,10 @@ public class ItemPagesTest extends TreasureBase {
         OldActivitiesActivity a = start(OldActivitiesActivity.class, id("4"));
         ListView lv = rows(a, R.id.lv_old_activities, 1);
         View row = row(lv, 0);
-        assertEquals("第1期", txt(row, R.id.tv_periods));
-        assertEquals(w.get("nickName").getAsString(), txt(row, R.id.tv_win_user));
-        assertEquals(w.get("luckynum").getAsString(), txt(row, R.id.tv_luck_num));
-        assertEquals(w.get("num").getAsString(), txt(row, R.id.tv_join_num));
+        assertEquals("第1期", text(row, R.id.tv_periods));
+        assertEquals(w.get("nickName").getAsString(), text(row, R.id.tv_win_user));
+        assertEquals(w.get("luckynum").getAsString(), text(row, R.id.tv_luck_num));
+        assertEquals(w.get("num").getAsString(), text(row, R.id.tv_join_num));
         tap(lv, 0);
         Intent i = nextStarted(a);
         assertEquals(ActivityDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -75,8 +71,8 @@ public class ItemPagesTest extends TreasureBase {
         assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_show_order)).isPullToRefreshEnabled());
         ListView lv = rows(a, R.id.lv_show_order, 1);
         View row = row(lv, 0);
-        assertEquals("小明", txt(row, R.id.tv_name));
-        assertEquals("第一次中奖", txt(row, R.id.tv_desc));
+        assertEquals("小明", text(row, R.id.tv_name));
+        assertEquals("第一次中奖", text(row, R.id.tv_desc));
         assertEquals("10003", opens(a, row.findViewById(R.id.iv_headimage), OtherUserActivity.class)
                 .getStringExtra("id"));
         assertEquals(2, opens(a, row.findViewById(R.id.iv_order_image), PicDetialActivity.class)

@@ -38,8 +38,8 @@ public class LotteryActivityTest extends TreasureBase {
         login("13900000000");
         LotteryActivity a = start(LotteryActivity.class);
         ListView lv = rows(a, R.id.lv_lottery, 1);
-        assertEquals("中奖人：夺宝达人", txt(row(lv, 0), R.id.tv_user_name));
-        assertTrue(txt(row(lv, 0), R.id.tv_data).startsWith("中奖时间："));
+        assertEquals("中奖人：夺宝达人", text(row(lv, 0), R.id.tv_user_name));
+        assertTrue(text(row(lv, 0), R.id.tv_data).startsWith("中奖时间："));
 
         a.findViewById(R.id.rb_my_lottery).performClick();
         waitUntil(() -> lv.getAdapter().isEmpty());

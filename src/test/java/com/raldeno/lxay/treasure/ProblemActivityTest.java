@@ -18,8 +18,8 @@ public class ProblemActivityTest extends TreasureBase {
     public void listsQuestionsAndOpensAnswerPage() {
         ProblemActivity a = start(ProblemActivity.class);
         ListView lv = rows(a, R.id.lv_problem, 3);
-        assertEquals("2.", txt(row(lv, 1), R.id.tv_title));
-        assertEquals("怎样计算幸运号码？", txt(row(lv, 1), R.id.tv_problem));
+        assertEquals("2.", text(row(lv, 1), R.id.tv_title));
+        assertEquals("怎样计算幸运号码？", text(row(lv, 1), R.id.tv_problem));
         tap(lv, 1);
         Intent i = nextStarted(a);
         assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());

@@ -23,7 +23,7 @@ public class SearchActivtiyTest extends TreasureBase {
         ListView lv = rows(a, R.id.lv_search_result, 1);
         assertEquals("共搜索到1个相关商品", text(a, R.id.tv_search_result));
         View row = row(lv, 0);
-        assertEquals("小米手环2", txt(row, R.id.tv_name));
+        assertEquals("小米手环2", text(row, R.id.tv_name));
         tap(lv, 0);
         assertEquals("2", nextStarted(a).getStringExtra("id"));
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,6 +22,10 @@ import java.util.TreeMap;
 
 /** Helpers of the treasure screens' tests: list rows, the cart header, direct backend calls. */
 abstract class TreasureBase extends AppTest {
+
+    static Intent id(String id) {
+        return new Intent().putExtra("id", id);
+    }
 
     static ListView list(Activity a, int id) {
         View v = a.findViewById(id);
@@ -43,10 +46,6 @@ abstract class TreasureBase extends AppTest {
 
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    static String txt(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void tap(ListView lv, int i) {
