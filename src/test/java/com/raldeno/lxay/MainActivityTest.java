@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -23,6 +24,8 @@ import com.raldeno.lxay.my.TiXingActivity;
 import com.raldeno.lxay.treasure.SearchActivtiy;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +50,8 @@ public class MainActivityTest extends AppTest {
     @Test
     public void loggedOutTabsAskForLogin() {
         CartSize.getInstance().setCartSize(4);
-        MainActivity m = start(MainActivity.class);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
         assertEquals(View.GONE, m.findViewById(R.id.bd_cart_num).getVisibility());
         ViewPager pager = (ViewPager) m.findViewById(R.id.pager);
 
@@ -63,6 +67,12 @@ public class MainActivityTest extends AppTest {
         assertNotSame(old, loginDialog());
         assertEquals(MainActivity.TAB_NEW_PUBLISH, pager.getCurrentItem());
         assertEquals(m.getString(R.string.new_publish), text(m, R.id.txt_comm_head_title));
+
+        // paged away and back, the tabs survive a pause
+        click(m, R.id.ll_type);
+        click(m, R.id.ll_get_treasure);
+        c.pause().resume();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -89,6 +99,8 @@ public class MainActivityTest extends AppTest {
         click(m, R.id.ib_comm_head_right);
         assertNext(m, SettingActivity.class);
 
+        // other screens switch tabs by starting MainActivity, which reaches the running one only as singleTask
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(m.getComponentName(), 0).launchMode);
         m.onNewIntent(new Intent().putExtra("cart", ""));
         assertEquals(MainActivity.TAB_SHOPPING_CART, pager.getCurrentItem());
         m.onNewIntent(new Intent().putExtra("showOrder", ""));

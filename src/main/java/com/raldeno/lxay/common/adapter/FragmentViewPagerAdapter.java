@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 主页各 Tab 的 Fragment 适配器。构造时把自己设给 ViewPager；Fragment 加入后一直保留，
- * 翻出屏幕时只移除其 View，翻回来再放回。
+ * 翻出屏幕时只隐藏其 View（View 须留在 container 中，FragmentManager 会按序查找它），翻回来再显示。
  */
 public class FragmentViewPagerAdapter extends PagerAdapter {
 	private List<Fragment> fragments;
@@ -42,8 +42,8 @@ public class FragmentViewPagerAdapter extends PagerAdapter {
 			fragmentManager.executePendingTransactions();
 		}
 		View view = fragment.getView();
-		if (view != null && view.getParent() == null) {
-			container.addView(view);
+		if (view != null) {
+			view.setVisibility(View.VISIBLE);
 		}
 		return fragment;
 	}
@@ -52,7 +52,7 @@ public class FragmentViewPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = ((Fragment) object).getView();
 		if (view != null) {
-			container.removeView(view);
+			view.setVisibility(View.GONE);
 		}
 	}
 }
