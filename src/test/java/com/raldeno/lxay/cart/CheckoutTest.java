@@ -3,10 +3,10 @@ package com.raldeno.lxay.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,11 +20,14 @@ import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.common.bean.Partake;
 import com.raldeno.lxay.my.SnatchRecordActivity;
 import com.raldeno.lxay.treasure.ComputationActivity;
+import com.raldeno.lxay.wxapi.WXPayEntryActivity;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 
 public class CheckoutTest extends AppTest {
@@ -107,8 +110,10 @@ public class CheckoutTest extends AppTest {
         // the billing stand-ins never pay
         click(a, R.id.rb_wx_pay);
         click(a, R.id.tv_apply);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !loading.isShowing());
+        Intent wx = nextStarted(a);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get().isFinishing());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         click(a, R.id.rb_ali_pay);
         click(a, R.id.tv_apply);
         waitForToast("支付失败");
@@ -126,6 +131,12 @@ public class CheckoutTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals("200", rich());
+
+        // only test code can make WeChat answer paid: then its order's result page opens
+        WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class, wx.putExtra("errCode", 0)).setup().get();
+        Intent result = nextStarted(paid);
+        assertEquals(ApplyResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, backend(((Map<?, ?>) backend(null, "orders")).get(result.getStringExtra("orderId")), "type"));
     }
 
     @Test

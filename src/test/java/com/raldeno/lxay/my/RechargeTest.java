@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.raldeno.lxay.R;
+import com.raldeno.lxay.wxapi.WXPayEntryActivity;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,9 +73,10 @@ public class RechargeTest extends MyScreens {
         click(a, R.id.tv_twenty);
         confirm(a, "支付失败"); // Alipay, the default
         click(a, R.id.rb_wx_pay);
+        ShadowToast.reset();
         click(a, R.id.tv_ok);
-        // WeChat: the request goes to the WeChat app and nothing comes back; wait for the order's answer
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted(a)).setup();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         click(a, R.id.rb_union_pay);
         click(a, R.id.tv_ok);
         Intent pay = nextStarted(a);

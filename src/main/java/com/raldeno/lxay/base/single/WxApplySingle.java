@@ -21,8 +21,16 @@ public class WxApplySingle {
 		return instance;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getOrderId() {
+		return orderId;
 	}
 
 	public void setOrderId(String orderId) {
