@@ -73,7 +73,7 @@ public class Backend {
 	record Lot(U u, String name, String image, long t) {}
 
 	static class Goods {
-		String id, name, cls, image, ten, hund;
+		String id, name, cls, image, ten, hund, video;
 		int price;
 		List<String> pics = new ArrayList<>();
 		P cur;
@@ -150,6 +150,8 @@ public class Backend {
 		orders = new HashMap<>();
 		codes = new HashMap<>();
 		files = new HashMap<>();
+		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("files").entrySet())
+			files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
 		shows = new ArrayList<>();
 		lottery = new ArrayList<>();
 		seq = 0;
@@ -179,6 +181,7 @@ public class Backend {
 			g.price = j.get("price").getAsInt();
 			g.ten = str(j, "ten");
 			g.hund = str(j, "hund");
+			g.video = str(j, "video");
 			g.image = "goods" + g.id + ".png";
 			for (int i = 0; i < j.get("pics").getAsInt(); i++)
 				g.pics.add("goods" + g.id + "_" + i + ".png");
@@ -221,7 +224,10 @@ public class Backend {
 				synchronized (Backend.class) {
 					b = files.get(name);
 				}
-				send(ex, b == null ? "image/png" : type(name), b == null ? placeholder : b);
+				if (b == null && !path.startsWith("upload/images/"))
+					ex.sendResponseHeaders(404, -1);
+				else
+					send(ex, b == null ? "image/png" : type(name), b == null ? placeholder : b);
 				return;
 			}
 			Req r = new Req(ex);
@@ -257,7 +263,8 @@ public class Backend {
 	static String type(String name) {
 		String n = name.toLowerCase();
 		return n.endsWith(".png") ? "image/png" : n.endsWith(".gif") ? "image/gif"
-				: n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
+				: n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
+				: n.endsWith(".txt") ? "text/plain; charset=UTF-8" : "application/octet-stream";
 	}
 
 	/** The request's fields: query string plus url-encoded or multipart body, all UTF-8. */
@@ -329,8 +336,9 @@ public class Backend {
 			return -1;
 		}
 
-		/** Keeps the uploaded files (called under the lock). */
+		/** Keeps the uploaded files in the order of the index in their field names (called under the lock). */
 		void store() {
+			uploads.sort(Comparator.comparingInt(u -> Integer.parseInt("0" + ((String) u[0]).replaceAll("\\D", ""))));
 			for (Object[] u : uploads)
 				files.put((String) u[0], Backend.store((String) u[1], (byte[]) u[2]));
 		}
@@ -646,7 +654,8 @@ public class Backend {
 				s(p.num), "personnum", s(p.g.price), "leftnum", s(p.left()), "percentage",
 				s((p.g.price - p.left()) * 100L / p.g.price), "isTenStatus", p.g.ten, "isHStatus", p.g.hund, "time",
 				s(p.start / 1000), "endtime", p.fill > 0 ? s(p.fill / 1000) : "", "endstatus", rv ? "2" : "1", "status",
-				p.fill > 0 ? "2" : "1", "serverTime", s(now()), "videoUrl", "", "sortnum", s(p.recs.size()));
+				p.fill > 0 ? "2" : "1", "serverTime", s(now()), "videoUrl",
+				rv && !p.g.video.isEmpty() ? root() + "upload/files/" + p.g.video : "", "sortnum", s(p.recs.size()));
 		if (rv && p.win != null) {
 			j.addProperty("nickName", p.win.u.nick);
 			j.addProperty("avatar", img(p.win.u.avatar));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.raldeno.lxay.base.constant.ProjectConstant;
+import com.raldeno.lxay.my.TextActivity;
 
 import org.junit.Test;
 
@@ -31,5 +32,12 @@ public class WebViewActivityTest extends AppTest {
         try (InputStream in = new URL(ProjectConstant.HELP_URL).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html>"));
         }
+    }
+
+    @Test
+    public void textPageShowsTheServedFile() {
+        TextActivity t = start(TextActivity.class, new Intent().putExtra("title", "夺宝规则").putExtra("url", "rule.txt"));
+        assertEquals("夺宝规则", text(t, R.id.txt_comm_head_title));
+        waitUntil(() -> text(t, R.id.tv_content).startsWith("夺宝规则\n每件商品"));
     }
 }

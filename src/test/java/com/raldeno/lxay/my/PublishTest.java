@@ -25,10 +25,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** Posting a win show and listing my shows. */
 public class PublishTest extends MyScreens {
@@ -74,13 +72,13 @@ public class PublishTest extends MyScreens {
         List<?> shows = (List<?>) backend(null, "shows");
         Object show = shows.get(shows.size() - 1);
         assertEquals("咖啡很好喝", backend(show, "title"));
-        // issue 11 slip 15: each picture is uploaded from its own copy
-        Set<Byte> stored = new HashSet<>();
+        // issue 11 slip 15: each picture is uploaded from its own copy, and they keep the chosen order
+        List<Byte> stored = new ArrayList<>();
         for (Object name : (List<?>) backend(show, "imgs")) {
             byte[] b = (byte[]) ((Map<?, ?>) backend(null, "files")).get(name);
             stored.add(b[b.length - 1]);
         }
-        assertEquals(Set.of((byte) 0, (byte) 1, (byte) 2), stored);
+        assertEquals(List.of((byte) 0, (byte) 1, (byte) 2), stored);
     }
 
     @Test

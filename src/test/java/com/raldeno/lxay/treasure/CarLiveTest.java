@@ -5,18 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.raldeno.lxay.R;
+import com.raldeno.lxay.base.config.RaldenoConfig;
 
 import org.junit.Test;
 
 /** Car-pickup live of the seed's drawn period 4, its past lives, and the video player. */
 public class CarLiveTest extends TreasureBase {
 
-    private static final String VIDEO = "http://127.0.0.1/live.mp4";
+    /** The pickup video that the backend gives goods 4's drawn periods. */
+    private static final String VIDEO = RaldenoConfig.BASEROOT + RaldenoConfig.BASEFILEROOT + "pickup4.mp4";
 
     @Test
     public void liveShowsWinnerAndPastLives() {
@@ -34,6 +37,8 @@ public class CarLiveTest extends TreasureBase {
         assertEquals("4", past.getStringExtra("id"));
         assertEquals("4", opens(a, a.findViewById(R.id.tv_go_now), ActivityDetailActivity.class)
                 .getStringExtra("id"));
+        waitUntil(() -> a.findViewById(R.id.rl_video_thumb).getVisibility() == View.VISIBLE);
+        assertEquals(VIDEO, opens(a, a.findViewById(R.id.rl_video_thumb), PlayVideoActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -45,13 +50,9 @@ public class CarLiveTest extends TreasureBase {
         assertEquals("获奖者：" + phone.substring(0, 3) + "****" + phone.substring(7), text(a, R.id.tv_name));
         assertEquals("(第1期)", text(a, R.id.tv_periods));
         rows(a, R.id.lv_images, 1);
-    }
-
-    /** The thumbs that open it show only for a period with a videoUrl, which the backend has none of. */
-    @Test
-    public void playerPlaysTheUrl() {
-        PlayVideoActivity a = start(PlayVideoActivity.class, new Intent().putExtra("url", VIDEO));
-        VideoView v = a.findViewById(R.id.vv_video);
+        waitUntil(() -> a.findViewById(R.id.rl_video_thumb).getVisibility() == View.VISIBLE);
+        PlayVideoActivity p = start(PlayVideoActivity.class, opens(a, a.findViewById(R.id.rl_video_thumb), PlayVideoActivity.class));
+        VideoView v = p.findViewById(R.id.vv_video);
         assertEquals(VIDEO, shadowOf(v).getVideoURIString());
         assertTrue(v.isPlaying());
     }
