@@ -27,6 +27,9 @@ public class BadgeView extends TextView {
 	public BadgeView(Context context, View target) {
 		super(context);
 		setGravity(Gravity.CENTER);
+		// 左右留白，数字不贴边框
+		int pad = (int) (4 * getResources().getDisplayMetrics().density);
+		setPadding(pad, 0, pad, 0);
 		setVisibility(View.GONE);
 		ViewGroup parent = (ViewGroup) target.getParent();
 		int index = parent.indexOfChild(target);
