@@ -164,4 +164,14 @@ public class ShoppingCartFragmentTest extends AppTest {
         tab.findViewById(R.id.iv_select_all).performClick();
         assertEquals("已选择1件商品", text(R.id.tv_select_num));
     }
+
+    @Test
+    public void typedQuantityBelowOneStepKeepsOneStep() throws Exception {
+        openCart();
+        View laptop = row(1);
+        typeQty(laptop, "5");
+        assertEquals("10", text(laptop, R.id.tv_join_num));
+        settle();
+        assertEquals("10", serverCart().get("3"));
+    }
 }

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.album.PicturePickActivity;
+import com.raldeno.lxay.base.file.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,6 +83,29 @@ public class PublishTest extends MyScreens {
             stored.add(b[b.length - 1]);
         }
         assertEquals(List.of((byte) 0, (byte) 1, (byte) 2), stored);
+    }
+
+    /** Nine photos leave no add tile: the last photo can still be deleted, and then the add tile is back. */
+    @Test
+    public void fullGridDeletesLastPhotoAndAddsAgain() throws Exception {
+        ToPublishActivity a = open();
+        click(a, R.id.iv_image);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            File f = new File(app.getFilesDir(), "photo" + i + ".png");
+            Files.write(f.toPath(), Files.readAllBytes(Paths.get("stubs/server/placeholder.png")));
+            chosen.add(f.getPath());
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", chosen));
+        GridView gv = a.findViewById(R.id.gv_images);
+        assertEquals(9, gv.getAdapter().getCount());
+        gv.getAdapter().getView(8, null, gv).findViewById(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.au_login).performClick();
+        assertEquals(9, gv.getAdapter().getCount()); // 8 photos and the add tile
+        gv.getAdapter().getView(8, null, gv).findViewById(R.id.iv_image).performClick();
+        assertEquals(1, shadowOf(a).getNextStartedActivityForResult().intent.getIntExtra("pictureNum", 0));
+        FileUtil.DeleteFolder(Environment.getExternalStorageDirectory().getPath() + "/wywg/image_cache/"); // unsent copies
     }
 
     @Test

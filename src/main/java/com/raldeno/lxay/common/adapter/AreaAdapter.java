@@ -37,7 +37,7 @@ public class AreaAdapter extends RaldenoAdapter {
     public int getCount() {
         // An empty list reports VIEWTYPE_EMPTY as its count, and getView returns the empty view
         // for those rows.
-        return list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
     }
 
     @Override

@@ -235,11 +235,13 @@ public class CartAdapter extends RaldenoAdapter {
                                     num = 100;
                                 }
                                 int currentNum = newNum;
-                                // Rounds down to a multiple of the step. For example, 25 with step
-                                // 10 gives 20, and 7 with step 2 gives 6.
+                                // Rounds down to a multiple of the step, but not below one step.
+                                // For example, 25 with step 10 gives 20, 7 with step 2 gives 6,
+                                // and 5 with step 10 gives 10.
                                 if(currentNum%num!=0) {
                                     currentNum -= currentNum % num;
                                 }
+                                currentNum = Math.max(currentNum, num);
                                 // Above leftnum the count becomes leftnum itself, unrounded. The
                                 // listener is notified in both branches.
                                 if(currentNum<=Integer.parseInt(bean.getLeftnum())) {

@@ -26,7 +26,7 @@ public class GPublishAdapter extends RaldenoAdapter{
 	private LayoutInflater inflater;
 	private Thread thread;
 	private int result = 0;
-	private boolean isNeedRefresh = true;
+	private volatile boolean isNeedRefresh = true;
 	private int test = 0;
 
 	public GPublishAdapter(Context mContext,List<Winner> list){
@@ -109,7 +109,7 @@ public class GPublishAdapter extends RaldenoAdapter{
 		return v;
 	}
 	
-	private boolean refresh;
+	private volatile boolean refresh;
 	
 	public boolean isRefresh() {
 		return refresh;

@@ -126,9 +126,10 @@ public class ImageAdapter extends RaldenoAdapter {
 					}
 				});
 			}
-			// Every tile before the last opens the delete dialog. Confirming removes that bitmap,
-			// redraws, and only then passes the old position to listen.
-			if (position < list.size() - 1) {
+			// Every tile but the add tile opens the delete dialog. Confirming removes that bitmap,
+			// brings back the add tile if the grid was full, redraws, and only then passes the
+			// old position to listen.
+			if (position < list.size() - 1 || !isCanSelMore) {
 				vh.ivImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -153,6 +154,11 @@ public class ImageAdapter extends RaldenoAdapter {
 							public void onClick(View view) {
 								alertDialog.dismiss();
 								list.remove(position);
+								if (!isCanSelMore) {
+									isCanSelMore = true;
+									list.add(BitmapFactory.decodeResource(mContext.getResources(),
+											R.mipmap.icon_add));
+								}
 								notifyDataSetChanged();
 								if (listen != null)
 									listen.movePic(position);

@@ -138,10 +138,12 @@ public class OtherUserWinActivityAdapter extends RaldenoAdapter{
 			vh.tvTotal.setText(mContext.getString(R.string.total_num, activity.getPersonnum()));
 			vh.tvWinLucknum.setText(activity.getLuckyNum());
 			vh.tvJoinNum.setText(activity.getTotalNum());
-			// The time string is parsed as a long. An empty value is skipped, and a non-numeric
-			// one throws NumberFormatException.
+			// The time string is parsed as a long. An empty value clears the date, and a
+			// non-numeric one throws NumberFormatException.
 			if(!TextUtils.isEmpty(activity.getTime())){
 				vh.tvWinDate.setText("揭晓时间："+TimeTool.refFormatNowDate(Long.parseLong(activity.getTime())));
+			}else{
+				vh.tvWinDate.setText("");
 			}
 			
 			// For the user's own records the win panel is made visible.

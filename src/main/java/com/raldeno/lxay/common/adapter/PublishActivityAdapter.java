@@ -35,14 +35,14 @@ public class PublishActivityAdapter extends RaldenoAdapter {
      * list.size().
      */
     private int result = 0;
-    private boolean isNeedRefresh = true;
+    private volatile boolean isNeedRefresh = true;
     private boolean threadRun = true;
     private Thread thread;
     /**
      * Set by the countdown thread when an item moves from counting down to finished; the caller
      * polls getRefresh and clears it with setRefresh.
      */
-    private boolean refresh;
+    private volatile boolean refresh;
 
     public PublishActivityAdapter(Context mContext, List<Winner> list) {
         super(mContext);

@@ -62,7 +62,7 @@ public class UserActivityAdapter extends RaldenoAdapter {
     public int getCount() {
         // An empty list reports VIEWTYPE_EMPTY as the count, and getView returns getEmptyView for
         // it.
-        return list != null && list.size() <= 0 ? VIEWTYPE_EMPTY : list.size();
+        return list == null || list.size() <= 0 ? VIEWTYPE_EMPTY : list.size();
     }
 
     @Override

@@ -131,6 +131,8 @@ public class UserWinActivityAdapter extends RaldenoAdapter {
                 // time must be numeric, or parseLong throws NumberFormatException.
                 if (!TextUtils.isEmpty(activity.getTime())) {
                     vh.tvWinDate.setText("揭晓时间：" + TimeTool.refFormatNowDate(Long.parseLong(activity.getTime())));
+                } else {
+                    vh.tvWinDate.setText("");
                 }
                 // The address screen gets the item id, period number, name and lucky number, so it
                 // can show which prize the address is for.
