@@ -366,7 +366,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                         mActivity = JsonUtility.fromJson(obj.get("info"), Activitys.class);
                         // mgoodId has to be set before showActivityDetail runs, because that
                         // method can call getNewActivityByGoods, which sends mgoodId.
-                        mgoodId = String.valueOf(mActivity.getGoodsid());
+                        if (mActivity != null) {
+                            mgoodId = String.valueOf(mActivity.getGoodsid());
+                        }
                         showActivityDetail();
                     }
                 });

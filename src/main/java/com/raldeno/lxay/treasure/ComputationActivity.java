@@ -142,7 +142,10 @@ public class ComputationActivity extends BaseActivity implements View.OnClickLis
                     mPartakeList = JsonUtility.fromJson(obj.get("info"), new TypeToken<List<Partake>>() {
                     });
                 }
-                showPartakes();
+                // With no records there is no last one to read the numbers from.
+                if (mPartakeList != null && !mPartakeList.isEmpty()) {
+                    showPartakes();
+                }
             }
         });
     }

@@ -163,8 +163,8 @@ public class GetCarLiveActivity extends BaseActivity implements View.OnClickList
             {
                 lvOldActivities.setMode(PullToRefreshBase.Mode.BOTH);
                 // Asks for the next page, which the callback appends. With pageSize 10, the second
-                // pull-up sends currentPage 2.
-                mCurrentPage += 1;
+                // pull-up sends currentPage 2. While no first page has loaded, it asks for page 0.
+                mCurrentPage = mActivityList == null ? 0 : mCurrentPage + 1;
                 getOldActivities();
             }
         });

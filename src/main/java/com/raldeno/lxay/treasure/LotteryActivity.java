@@ -121,8 +121,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             {
                 lvLottery.setMode(PullToRefreshBase.Mode.BOTH);
                 // The next page is appended. After two pull-ups, currentPage 2 is sent, which with
-                // pageSize 10 covers records 21 to 30.
-                mCurrentPage += 1;
+                // pageSize 10 covers records 21 to 30. While no first page has loaded, page 0 is
+                // asked for again.
+                mCurrentPage = mLotteryList == null ? 0 : mCurrentPage + 1;
                 getLottery();
             }
         });

@@ -194,7 +194,10 @@ public class OldGetCarLiveActivity extends BaseActivity implements View.OnClickL
 					public void callBackForServerSuccess(String result) {
 						JsonObject obj = JsonUtility.parse(result);
 						mActivity = JsonUtility.fromJson(obj.get("info"), Activitys.class);
-						showPic();
+						// Without info (no such activity) the video box keeps its layout default.
+						if (mActivity != null) {
+							showPic();
+						}
 					};
 				});
 

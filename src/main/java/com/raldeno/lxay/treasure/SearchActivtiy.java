@@ -135,8 +135,8 @@ public class SearchActivtiy extends BaseActivity implements View.OnClickListener
                     PullToRefreshBase<ListView> refreshView) {
                 lvSearchResult.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 // Pages are counted from 0. Each pull-up asks for the page after the last one
-                // requested.
-                mCurrentPage++;
+                // requested, or for page 0 while no first page has loaded.
+                mCurrentPage = mActivityList == null ? 0 : mCurrentPage + 1;
                 getProductsByKeyWord();
             }
 

@@ -49,4 +49,10 @@ public class ActivityListActivityTest extends TreasureBase {
         cart(a, 0).performClick();
         assertTrue(loginDialogShown());
     }
+
+    @Test
+    public void pullUpAfterFailedFirstPageShowsFirstPage() throws Exception {
+        rows(pullUpAfterFailedFirstPage(ActivityListActivity.class, new Intent().putExtra("id", "2"), R.id.lv_activity),
+                R.id.lv_activity, 2);
+    }
 }

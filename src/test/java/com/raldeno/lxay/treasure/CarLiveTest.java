@@ -42,6 +42,11 @@ public class CarLiveTest extends TreasureBase {
     }
 
     @Test
+    public void pullUpAfterFailedFirstPageShowsPastLives() throws Exception {
+        rows(pullUpAfterFailedFirstPage(GetCarLiveActivity.class, id("4"), R.id.lv_old_activities), R.id.lv_old_activities, 1);
+    }
+
+    @Test
     public void pastLiveShowsMaskedWinnerAndPictures() {
         JsonObject w = winner("4");
         String phone = w.get("phone").getAsString();

@@ -65,6 +65,11 @@ public class ItemPagesTest extends TreasureBase {
     }
 
     @Test
+    public void pullUpAfterFailedFirstPageShowsPastWinners() throws Exception {
+        rows(pullUpAfterFailedFirstPage(OldActivitiesActivity.class, id("4"), R.id.lv_old_activities), R.id.lv_old_activities, 1);
+    }
+
+    @Test
     public void winShowsOfAnItemAndWherePartsGo() {
         GoodShowOrdersActivity a = start(GoodShowOrdersActivity.class, id("7"));
         // issue 11 slip 16: no pull without a listener (its spinner would never stop)

@@ -3,6 +3,7 @@ package com.raldeno.lxay.treasure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,5 +45,11 @@ public class LotteryActivityTest extends TreasureBase {
         a.findViewById(R.id.rb_my_lottery).performClick();
         waitUntil(() -> lv.getAdapter().isEmpty());
         assertEquals(ProjectConstant.NO_MSG, ((TextView) row(lv, 0)).getText().toString());
+    }
+
+    @Test
+    public void pullUpAfterFailedFirstPageShowsFirstPage() throws Exception {
+        spinUntilWin(login(PHONE));
+        rows(pullUpAfterFailedFirstPage(LotteryActivity.class, new Intent(), R.id.lv_lottery), R.id.lv_lottery, 1);
     }
 }

@@ -53,5 +53,7 @@ public class SearchActivtiyTest extends TreasureBase {
         click(b, R.id.tv_add_all);
         assertEquals("加入购物车失败！", ShadowToast.getTextOfLatestToast());
         assertEquals("{}", serverCart());
+        pull(b.findViewById(R.id.lv_search_result), true); // before any search: the first page, of everything
+        rows(b, R.id.lv_search_result, 7);
     }
 }
