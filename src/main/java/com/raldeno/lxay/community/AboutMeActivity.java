@@ -140,6 +140,20 @@ public class AboutMeActivity extends BaseActivity {
         params.put("pageSize", "10");
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GETRELATEME.getMethod(), params, new RaldenoAsyncTask.ResultHandler() {
             @Override
+            public void callBackForServerFailed(String result) {
+                callBackForGetDataFailed(result);
+            }
+
+            @Override
+            protected void callBackForGetDataFailed(String result) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (mCurPage > 0) {
+                    mCurPage--;
+                }
+                stopLoad(0);
+            }
+
+            @Override
             public void callBackForServerSuccess(String result) {
                 if (result != null) {
                     HttpResult httpResult = Tools.getJsonParseObject(result, HttpResult.class);

@@ -73,7 +73,7 @@ public class CommunityActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, and the activity is registered with EventBus so
-		// that onEvent receives posted events.
+		// that onEvent receives posted events until onDestroy.
 		setContentView(R.layout.activity_community);
 		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
@@ -292,6 +292,7 @@ public class CommunityActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -330,6 +331,20 @@ public class CommunityActivity extends BaseActivity {
 		params.put("page", "" + mCurPage);
 		params.put("pageSize", "10");
 		raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GETBBSBLOGS.getMethod(), params, new RaldenoAsyncTask.ResultHandler() {
+			@Override
+			public void callBackForServerFailed(String result) {
+				callBackForGetDataFailed(result);
+			}
+
+			@Override
+			protected void callBackForGetDataFailed(String result) {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (mCurPage > 0) {
+					mCurPage--;
+				}
+				((PullToRefreshListView) viewList.get(mCurRadioPos)).onRefreshComplete();
+			}
+
 			@Override
 			public void callBackForServerSuccess(String result) {
 				HttpResult httpResult = Tools.getJsonParseObject(result, HttpResult.class);

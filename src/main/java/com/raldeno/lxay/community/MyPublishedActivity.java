@@ -152,6 +152,21 @@ public class MyPublishedActivity extends BaseActivity {
                 new RaldenoAsyncTask.ResultHandler() {
 
                     @Override
+                    public void callBackForServerFailed(String result) {
+                        callBackForGetDataFailed(result);
+                    }
+
+                    @Override
+                    protected void callBackForGetDataFailed(String result) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it
+                        // again.
+                        if (mCurPage > 0) {
+                            mCurPage--;
+                        }
+                        stopLoad(0);
+                    }
+
+                    @Override
                     public void callBackForServerSuccess(String result) {
                         if (result != null) {
                             HttpResult httpResult = Tools.getJsonParseObject(result,
@@ -362,6 +377,7 @@ public class MyPublishedActivity extends BaseActivity {
                                             // unchanged.
                                             mCommentList.remove(mCurDelPos);
                                             myAdapter.notifyDataSetChanged();
+                                            setListStatus(mCommentList);
                                         }
                                     }
                                 }

@@ -209,6 +209,20 @@ public class PersonCenterActivity extends Activity {
         params.put("pageSize", 10 + "");
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GETTABLOGS.getMethod(), params, new RaldenoAsyncTask.ResultHandler() {
             @Override
+            public void callBackForServerFailed(String result) {
+                callBackForGetDataFailed(result);
+            }
+
+            @Override
+            protected void callBackForGetDataFailed(String result) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (mCurPage > 0) {
+                    mCurPage--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
+            }
+
+            @Override
             public void callBackForServerSuccess(String result) {
                 if (result != null) {
                     HttpResult httpResult = (HttpResult) Tools.getJsonParseObject(result, HttpResult.class);

@@ -121,7 +121,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private String shareUrl;
     private String shareTitle = "",shareContent = "",shareImg = "";
     private boolean replySomeBody=false;
-    private int mCurFlorPos = 0;
+    private PostCommentListData mCurFlor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -247,11 +247,10 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
                     String url = "";
                     if(replySomeBody){
-                        // mCurFlorPos is the list position captured when a row was tapped. It is
-                        // only read while replySomeBody is true, and it indexes whatever
-                        // mCommentList holds at send time.
-                        params.put("refId", mCommentList.get(mCurFlorPos).getRefId()+"");
-                        params.put("refClientId", mCommentList.get(mCurFlorPos).getOperClientId()+"");
+                        // mCurFlor is the comment captured when a row was tapped. It is only read
+                        // while replySomeBody is true, so a reload of the list does not change it.
+                        params.put("refId", mCurFlor.getRefId()+"");
+                        params.put("refClientId", mCurFlor.getOperClientId()+"");
                         url = ServerUrlConstant.POSTBBSBLOGREPLY.getMethod();
                     }else{
                         url = ServerUrlConstant.POSTBBSBLOGREVIEW.getMethod();
@@ -293,7 +292,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView <?> parent, View view, int position, long id) {
                 // Tapping a row switches the send button to reply mode for that comment. The hint
                 // shows who is being answered.
-                mCurFlorPos = position;
+                mCurFlor = mCommentList.get(position);
                 replySomeBody=true;
 
                 mEditText.requestFocus();
@@ -365,7 +364,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                             HttpResult httpResult = Tools.getJsonParseObject(result,HttpResult.class);
                             if (httpResult != null && httpResult.isSuccess()) {
                                 // The counters come from the server, so the detail is reloaded
-                                // instead of being changed locally.
+                                // instead of being changed locally, with comments from page 0.
+                                isMore = false;
+                                mCurPage = 0;
                                 getPostDetailData();
                                 EventBus.getDefault().post(new EventBusUtil(523));
                             }
@@ -439,6 +440,20 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         params.put("pageSize", 10+"");
 
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GETBBSBLOGREVIEWS.getMethod(), params, new RaldenoAsyncTask.ResultHandler() {
+            @Override
+            public void callBackForServerFailed(String result) {
+                callBackForGetDataFailed(result);
+            }
+
+            @Override
+            protected void callBackForGetDataFailed(String result) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (mCurPage > 0) {
+                    mCurPage--;
+                }
+                stopLoad(0);
+            }
+
             //异步执行
             @Override
             public void callBackForServerSuccess(String result) {
@@ -503,8 +518,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         } else {
 
             // Comments load only after the post detail arrives and the post is not deleted. A
-            // pull-down or a successful send resets mCurPage and isMore first, so page 0 replaces
-            // the list here.
+            // pull-down, a successful send or a praise resets mCurPage and isMore first, so page 0
+            // replaces the list here.
             getCommentData();
 
             shareTitle = data.getTitle();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.raldeno.lxay.R;
@@ -79,6 +80,7 @@ public class ReportActivity extends BaseActivity {
 			mList.add(reportStrings[i]);
 		}
 		myAdapter = new MyAdapter(mContext, mList, R.layout.activity_report_item);
+		mReportLv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		mReportLv.setAdapter(myAdapter);
 
 	}
@@ -95,8 +97,8 @@ public class ReportActivity extends BaseActivity {
 
 
 	/**
-	 * Each row only binds the reason text as the checkbox label. Tick state lives in the row
-	 * views, not in mList.
+	 * Each row binds the reason text as the checkbox label. Tick state lives in the list's checked
+	 * positions, not in mList, so a recycled row shows the tick of the reason it now holds.
 	 */
 	class MyAdapter extends CommonAdapter<String> {
 
@@ -109,6 +111,15 @@ public class ReportActivity extends BaseActivity {
 		public void convert(ViewHolder holder, String item, final int pos) {
 
 			holder.setText(R.id.cb_report, item);
+			CheckBox cb = holder.getView(R.id.cb_report);
+			cb.setOnCheckedChangeListener(null);
+			cb.setChecked(mReportLv.isItemChecked(pos));
+			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					mReportLv.setItemChecked(pos, isChecked);
+				}
+			});
 
 		}
 
@@ -137,12 +148,11 @@ public class ReportActivity extends BaseActivity {
 					// 每次提交重新收集选中项
 					checkId="";
 
-					// This assumes every reason row is attached, with child i being reason i.
+					// Reason i is read from the list's checked positions, whether its row is on
+					// screen or not.
 					for (int i=0;i<mList.size();i++){
 
-						CheckBox cb= (CheckBox) mReportLv.getChildAt(i).findViewById(R.id.cb_report);
-
-						if (cb.isChecked()){
+						if (mReportLv.isItemChecked(i)){
 
 							// Reasons are sent 1-based with a trailing comma. For example, ticking
 							// the first and third gives "1,3,".

@@ -1,6 +1,7 @@
 package com.raldeno.lxay.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.raldeno.lxay.utils.EventBusUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -27,7 +30,7 @@ public class CommunityActivityTest extends ForumTest {
 
     private CommunityActivity open() {
         CommunityActivity a = start(CommunityActivity.class);
-        subscribers.add(a); // it never unregisters itself
+        subscribers.add(a); // it unregisters itself only at destroy
         waitUntil(() -> page(a, 0) != null && rows(page(a, 0)).getCount() > 0);
         return a;
     }
@@ -98,6 +101,17 @@ public class CommunityActivityTest extends ForumTest {
         waitUntil(() -> rows(page(a, 1)).getCount() > 0);
         assertEquals(Arrays.asList("十元专区的商品中奖率更高吗？"), contents(page(a, 1)));
         assertEquals(View.GONE, a.findViewById(R.id.ly_empty_data).getVisibility());
+    }
+
+    /** issue 24 find 33: the screen leaves EventBus when it is destroyed. */
+    @Test
+    public void unregistersAtDestroy() {
+        ActivityController<CommunityActivity> c = Robolectric.buildActivity(CommunityActivity.class,
+                new Intent(app, CommunityActivity.class)).setup();
+        waitUntil(() -> page(c.get(), 0) != null && rows(page(c.get(), 0)).getCount() > 0);
+        assertTrue(EventBus.getDefault().isRegistered(c.get()));
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 
     /** A13: text plus a cropped picture, multipart blogAdd, then 523 shows the post in the community list. */

@@ -1,14 +1,18 @@
 package com.raldeno.lxay.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,11 +48,22 @@ public class MyForumTest extends ForumTest {
         return ptr(a).getRefreshableView();
     }
 
+    /** issue 24 finds 38 and 41: a pull-up without network ends its refresh, and the next one loads that page. */
+    private void pullUpFailsThenLoads(Activity a) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(ptr(a), true);
+        assertFalse(ptr(a).isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(on);
+        pull(ptr(a), true);
+        waitUntil(() -> rows(list(a)).getCount() == 11);
+    }
+
     /** issue 11 slip 8: after a load-more, coming back to the screen shows page 0 again, once. */
     private void reloadsPageZero(ActivityController<?> c, Runnable back) throws Exception {
         ListView lv = list(c.get());
-        pull(ptr(c.get()), true);
-        waitUntil(() -> rows(lv).getCount() == 11);
+        pullUpFailsThenLoads(c.get());
         back.run();
         waitUntil(() -> rows(lv).getCount() != 11);
         assertEquals(10, rows(lv).getCount());
@@ -120,7 +135,7 @@ public class MyForumTest extends ForumTest {
         assertEquals("您还没有发布过帖子", text(none, R.id.textview));
     }
 
-    /** A12; issue 11 slip 8. */
+    /** A12; issue 11 slip 8; issue 24 find 38. */
     @Test
     public void relatesToMe() throws Exception {
         String[] xing = as(XING);
@@ -147,8 +162,7 @@ public class MyForumTest extends ForumTest {
         assertEquals(2, detail.getIntExtra("id", 0));
         assertEquals("10001", detail.getStringExtra("taId"));
 
-        pull(ptr(a), true);
-        waitUntil(() -> rows(lv).getCount() == 11);
+        pullUpFailsThenLoads(a);
         View praise = row(lv, 10);
         assertEquals("幸运星", text(praise, R.id.tv_nickname));
         assertEquals("赞了你的帖子", text(praise, R.id.tv_content));

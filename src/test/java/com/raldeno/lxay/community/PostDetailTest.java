@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.config.RaldenoConfig;
 import com.raldeno.lxay.share.ShareActivity;
@@ -115,6 +116,34 @@ public class PostDetailTest extends ForumTest {
         assertEquals("夺宝达人", reply.get("refNickname").getAsString());
     }
 
+    /** issue 24 find 14: a reply to a row of a later page goes to it after a pull-down; a praise reloads page 0 alone. */
+    @Test
+    public void laterPageRowAfterReload() throws Exception {
+        String[] xing = as(XING);
+        for (int i = 0; i < 10; i++) api(xing, "bbs/blogReview.do", "blogId", "1", "content", "评论" + i);
+        String[] me = as(MING);
+        PostDetailActivity a = open(1, "10002");
+        ListView lv = comments(a);
+        PullToRefreshScrollView sv = a.findViewById(R.id.scrollview);
+        pull(sv, true);
+        waitUntil(() -> rows(lv).getCount() == 11);
+        click(a, R.id.tv_zan);
+        waitUntil(() -> "1".equals(text(a, R.id.tv_zan)));
+        settle();
+        assertEquals(10, rows(lv).getCount());
+
+        pull(sv, true);
+        waitUntil(() -> rows(lv).getCount() == 11);
+        lv.performItemClick(row(lv, 10), 10, 10);
+        pull(sv, false);
+        waitUntil(() -> rows(lv).getCount() == 10);
+        send(a, "谢谢");
+        waitUntil(() -> "12".equals(text(a, R.id.tv_pj)));
+        JsonObject reply = api(me, "bbs/blogReviews.do", "blogId", "1", "page", "1").getAsJsonObject("info")
+                .getAsJsonArray("listItems").get(1).getAsJsonObject();
+        assertEquals("幸运星", reply.get("refNickname").getAsString());
+    }
+
     /** A6: a praise reloads the counters and posts 523; the server's refusal of a second one is toasted. */
     @Test
     public void praisesOnce() throws Exception {
@@ -130,7 +159,7 @@ public class PostDetailTest extends ForumTest {
         assertEquals(1, detail(me, 1).get("goodcount").getAsInt());
     }
 
-    /** A7: nothing ticked is refused; reasons 1 and 3 reach the server as "1,3,". */
+    /** A7: nothing ticked is refused; reasons 1 and 3 reach the server as "1,3,"; issue 24 find 15: so does reason 6 off screen. */
     @Test
     public void reportsPost() throws Exception {
         String[] me = as(MING);
@@ -149,6 +178,23 @@ public class PostDetailTest extends ForumTest {
         assertTrue(r.isFinishing());
         String msg = api(me, "system/service.do").getAsJsonArray("info").get(0).getAsJsonObject().get("content").getAsString();
         assertTrue(msg, msg.contains("（垃圾广告、人身攻击）"));
+
+        String[] xing = as(XING);
+        ReportActivity small = start(ReportActivity.class, new Intent().putExtra("id", 1));
+        ListView few = small.findViewById(R.id.lv_report);
+        android.widget.LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) few.getLayoutParams();
+        lp.height = few.getChildAt(0).getHeight() * 2; // a screen with room for two reasons
+        lp.weight = 0;
+        few.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        few.getChildAt(0).findViewById(R.id.cb_report).performClick();
+        few.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        few.getChildAt(few.getChildCount() - 1).findViewById(R.id.cb_report).performClick();
+        click(small, R.id.btn_finish);
+        waitUntil(small::isFinishing);
+        msg = api(xing, "system/service.do").getAsJsonArray("info").get(0).getAsJsonObject().get("content").getAsString();
+        assertTrue(msg, msg.contains("（垃圾广告、其他）"));
     }
 
     /** A8a: my post reads 删除; confirmed, it is deleted, 523 posted, and reopening it closes with its toast. */
