@@ -112,7 +112,10 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						lvNewPublish.setMode(PullToRefreshBase.Mode.BOTH);
-						mCurrentPage++;
+						// Until a first page has loaded, pulling up asks for page 0 again.
+						if (mWinnerList != null) {
+							mCurrentPage++;
+						}
 						getNewPublishActivitys();
 					}
 				});
@@ -149,12 +152,16 @@ public class NewPublishFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void callBackForServerFailed(String result) {
 						super.callBackForServerFailed(result);
-						lvNewPublish.onRefreshComplete();
+						callBackForGetDataFailed(result);
 					}
 
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 						lvNewPublish.onRefreshComplete();
 					}
 

@@ -152,13 +152,15 @@ public class ShoppingCartFragment extends BaseFragment implements
 		}
 		isSelectAll = false;
 		super.onResume();
-		// The host's edit button is put back to "编辑" and its edit flag is cleared, keeping it in
-		// step with the non-edit state rebuilt here.
+		// The host's edit button is put back to "编辑" and its edit flag is cleared, and
+		// pull-to-refresh is enabled again, keeping them in step with the non-edit state rebuilt
+		// here.
 		TextView otherTextView = ((MainActivity) getActivity()).otherTextView;
 		if (otherTextView != null) {
 			otherTextView.setText("编辑");
 		}
 		((MainActivity) getActivity()).isEdit = false;
+		lvCart.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		init();
 	}
 
@@ -357,7 +359,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	}
 
 	private void showCart() {
-		if (null != mListener) {
+		if (null != mListener && null != listObj) {
 			// 传给主界面购物车中的商品数量
 			mListener.onCartNumChange(Integer.parseInt(listObj.get("totalCount")
 					.getAsString()));

@@ -369,8 +369,11 @@ public class TreasureFragment extends BaseFragment implements View.OnClickListen
 							PullToRefreshBase<ScrollView> refreshView) {
 						msvScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 						// The page advances by one, and the response for any page above 0 is
-						// appended to mActivityList.
-						mCurrentPage++;
+						// appended to mActivityList. Until a first page has loaded (a sort change
+						// clears the list), pulling up asks for page 0 again.
+						if (mActivityList != null) {
+							mCurrentPage++;
+						}
 						getActivitys();
 					}
 				});
@@ -570,13 +573,17 @@ public class TreasureFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						// The pull-to-refresh indicator is stopped on all three outcomes, so a
-						// failed request does not leave it spinning.
+						// failed request does not leave it spinning. A failed pull-up gives its
+						// page back, so the next pull-up asks for it again.
+						if (mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 						msvScrollView.onRefreshComplete();
 					}
 
 					@Override
 					public void callBackForServerFailed(String result) {
-						msvScrollView.onRefreshComplete();
+						callBackForGetDataFailed(result);
 					}
 
 					@Override

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -64,7 +65,18 @@ public class ShowOrderFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void setListener() {
+        // Both pulls reload the whole list, which has no pages.
+        lvShowOrder.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getWinnerOrder();
+            }
 
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getWinnerOrder();
+            }
+        });
     }
 
     @Override
@@ -86,9 +98,20 @@ public class ShowOrderFragment extends BaseFragment implements View.OnClickListe
         requestParams.put("token", SharedPreferencesUtil.get(mContext, "token"));
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GET_WINNER_SHOW.getMethod(), requestParams, new RaldenoAsyncTask.ResultHandler() {
 
-            // Only the success path is handled here. Failures leave the list as it was.
+            // Every result path ends the refresh. Failures leave the list as it was.
+            @Override
+            public void callBackForServerFailed(String result) {
+                lvShowOrder.onRefreshComplete();
+            }
+
+            @Override
+            protected void callBackForGetDataFailed(String result) {
+                lvShowOrder.onRefreshComplete();
+            }
+
             @Override
             public void callBackForServerSuccess(String result) {
+                lvShowOrder.onRefreshComplete();
                 JsonObject obj = JsonUtility.parse(result);
                 // When "info" is absent, the previous list is kept and an adapter is built from it
                 // anyway.

@@ -3,7 +3,10 @@ package com.raldeno.lxay.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,5 +113,27 @@ public class NewPublishFragmentTest extends AppTest {
         PublishActivityAdapter paged = adapter(lv);
         c.pause().stop().restart().start().resume();
         waitForPageZero(lv, paged);
+    }
+
+    /** issue 25 finds 16, 42 and 58: after a failed first page and a failed pull-up, pulls up show pages 0 and 1. */
+    @Test
+    public void failedLoadsAreAskedAgain() throws Exception {
+        login(PHONE);
+        for (int i = 0; i < 8; i++)
+            buyOut(i % 2 == 0 ? "4" : "7");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity a = start(MainActivity.class);
+        click(a, R.id.ll_new_publish);
+        PullToRefreshListView ptr = a.fragments.get(MainActivity.TAB_NEW_PUBLISH).getView().findViewById(R.id.lv_new_publish);
+        shadowOf(cm).setActiveNetworkInfo(on);
+        pull(ptr, true);
+        waitUntil(() -> rows(ptr.getRefreshableView()) == 10);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(ptr, true);
+        shadowOf(cm).setActiveNetworkInfo(on);
+        pull(ptr, true);
+        waitUntil(() -> rows(ptr.getRefreshableView()) == 11);
     }
 }

@@ -142,6 +142,10 @@ public class TreasureFragmentTest extends AppTest {
         pull(sv, false);
         waitUntil(() -> !sv.isRefreshing());
         assertEquals(sorts[2][1], names(list.getAdapter()));
+        // issue 25 find 18: a pull-up before a new sort's first page arrives
+        home.findViewById(R.id.rdoBtn_surplus).performClick();
+        pull(sv, true);
+        waitUntil(() -> !sv.isRefreshing() && surplus.equals(names(list.getAdapter())));
 
         list.performItemClick(row, 0, 0);
         assertEquals(((Activitys) list.getAdapter().getItem(0)).getId(), nextStarted(a).getStringExtra("id"));

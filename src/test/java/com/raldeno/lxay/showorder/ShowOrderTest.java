@@ -17,6 +17,7 @@ import com.raldeno.lxay.my.OtherUserActivity;
 import com.raldeno.lxay.treasure.ActivityDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ShowOrderTest extends AppTest {
 
@@ -63,6 +64,21 @@ public class ShowOrderTest extends AppTest {
         Intent act = nextStarted(d);
         assertEquals(ActivityDetailActivity.class.getName(), act.getComponent().getClassName());
         assertEquals("7", act.getStringExtra("id"));
+    }
+
+    /** issue 25 find 47: the fragment's list reloads on a pull and ends its refresh. */
+    @Test
+    public void fragmentPullReloads() throws Exception {
+        android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+        ShowOrderFragment f = new ShowOrderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        PullToRefreshListView ptr = f.getView().findViewById(R.id.lv_show_order);
+        waitUntil(() -> ptr.getRefreshableView().getAdapter() != null);
+        ListAdapter first = ptr.getRefreshableView().getAdapter();
+        pull(ptr, false);
+        waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(1, ((WrapperListAdapter) ptr.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(true, first != ptr.getRefreshableView().getAdapter());
     }
 
     @Test
