@@ -611,11 +611,19 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                     public void callBackForServerFailed(String result) {
                         // Every outcome ends the pull-to-refresh so the loading footer never stays
                         // on screen.
+                        // A failed pull-up gives its page back, so the next pull-up asks for it
+                        // again.
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         prsRefresh.onRefreshComplete();
                     }
 
                     @Override
                     protected void callBackForGetDataFailed(String result) {
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         prsRefresh.onRefreshComplete();
                     }
 

@@ -210,12 +210,20 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
                         super.callBackForServerFailed(result);
                         // Every callback ends the refresh, so the pull indicator never stays
                         // spinning.
+                        // A failed pull-up gives its page back, so the next pull-up asks for it
+                        // again.
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         lvActivity.onRefreshComplete();
                     }
 
                     @Override
                     protected void callBackForGetDataFailed(String result) {
                         super.callBackForGetDataFailed(result);
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         lvActivity.onRefreshComplete();
                     }
 

@@ -224,12 +224,20 @@ public class SearchActivtiy extends BaseActivity implements View.OnClickListener
                         super.callBackForServerFailed(result);
                         // Every response path ends the refresh so the pull-up indicator does not
                         // stay visible.
+                        // A failed pull-up gives its page back, so the next pull-up asks for it
+                        // again.
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         lvSearchResult.onRefreshComplete();
                     }
 
                     @Override
                     protected void callBackForGetDataFailed(String result) {
                         super.callBackForGetDataFailed(result);
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         lvSearchResult.onRefreshComplete();
                     }
 
