@@ -156,7 +156,8 @@ public class StartActivity extends BaseActivity {
 		SharedPreferencesUtil.save(mContext, "userPwd", "");
 		SharedPreferencesUtil.save(mContext, "userPhone", "");
 		ObjUtil.saveObject(mContext, "user", null);
-		startActivity(new Intent(this, MainActivity.class));
+		if (!isFinishing())
+			startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
 
@@ -173,7 +174,8 @@ public class StartActivity extends BaseActivity {
 			ObjUtil.saveObject(mContext, "user", mUser);
 			getCartNum();
 			((DbdrApplication)getApplication()).setAlias(mUser.getUcode());
-			startActivity(new Intent(this, MainActivity.class));
+			if (!isFinishing())// 启动动画已跳转时不再跳转
+				startActivity(new Intent(this, MainActivity.class));
 			finish();
 		}
 
@@ -223,6 +225,8 @@ public class StartActivity extends BaseActivity {
 	 * 页面跳转
 	 */
 	private void toMain() {
+		if (isFinishing())// 登录结果已跳转
+			return;
 		String strAppStartUpTimes = SharedPreferencesUtil.get(this, "0");
 		int intAppStartUpTimes = 0;
 		if (CommonUtil.isNull(strAppStartUpTimes)) {

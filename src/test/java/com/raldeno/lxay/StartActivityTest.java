@@ -64,7 +64,7 @@ public class StartActivityTest extends AppTest {
         assertNotEquals(oldToken, SharedPreferencesUtil.get(app, "token"));
         assertEquals("夺宝达人", SharedPreferencesUtil.get(app, "userName"));
         assertEquals("10001", SharedPreferencesUtil.get(app, "userId"));
-        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(List.of(MainActivity.class.getName()), afterAnimation(a)); // once, though the animation ends too
         assertTrue(a.isFinishing());
     }
 
@@ -77,7 +77,7 @@ public class StartActivityTest extends AppTest {
         waitForToast("手机号或密码错误");
         assertEquals("", SharedPreferencesUtil.get(app, "userId"));
         assertEquals("", SharedPreferencesUtil.get(app, "userPhone"));
-        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(List.of(MainActivity.class.getName()), afterAnimation(a));
     }
 
     @Test

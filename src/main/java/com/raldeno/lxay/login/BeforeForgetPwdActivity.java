@@ -29,6 +29,7 @@ public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClic
     private TextView tvNext;
     private TimeCount time;
     private String rCode;
+    private String rPhone;// 验证码发往的手机号
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -122,7 +123,7 @@ public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                if (!mCode.equals(rCode))
+                if (!mCode.equals(rCode) || !mPhone.equals(rPhone))
                 {
                     etCode.requestFocus();
                     etCode.setError(getString(R.string.error_code));
@@ -144,6 +145,7 @@ public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClic
      */
     private void getCode()
     {
+        final String phone = mPhone;
         requestParams = new HashMap<String, String>();
         requestParams.put("phone", mPhone);
 
@@ -157,6 +159,7 @@ public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClic
                 if (obj.get("info") != null)
                 {
                     rCode = obj.get("info").getAsString();
+                    rPhone = phone;
                     ToastUtil.showToast(mContext, getString(R.string.get_code_success));
                     time.start();
                 }

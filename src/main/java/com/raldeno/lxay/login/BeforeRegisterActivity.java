@@ -37,6 +37,7 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
     private TextView tvRegisterDesc;
     private CheckBox cbAgree;
     private String rCode;
+    private String rPhone;// 验证码发往的手机号
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -140,7 +141,7 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                if (!mCode.equals(rCode))
+                if (!mCode.equals(rCode) || !mPhone.equals(rPhone))
                 {
                     etCode.requestFocus();
                     etCode.setError(getString(R.string.error_code));
@@ -168,6 +169,7 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
      */
     private void getCode()
     {
+        final String phone = mPhone;
         requestParams = new HashMap<String, String>();
         requestParams.put("phone", mPhone);
 
@@ -181,6 +183,7 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
                 if (obj.get("info") != null)
                 {
                     rCode = obj.get("info").getAsString();
+                    rPhone = phone;
                     ToastUtil.showToast(mContext, getString(R.string.get_code_success));
                     time.start();
                 }

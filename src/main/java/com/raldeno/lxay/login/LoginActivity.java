@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if (obj.get("info") != null) {
 							mUser = JsonUtility.fromJson(obj.get("info"), User.class);
 						}
-						if (!TextUtils.isEmpty(mUser.getPhone())) {
+						if (mUser == null || !TextUtils.isEmpty(mUser.getPhone())) {// 无用户信息时同手机号登录
 							// 保存token
 							if (obj.get("token") != null) {
 								String token = obj.get("token").getAsString();

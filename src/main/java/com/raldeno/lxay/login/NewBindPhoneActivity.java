@@ -169,7 +169,7 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						JsonObject obj = JsonUtility.parse(result);
-						ToastUtil.showToast(mContext, obj.get("msg").toString());
+						ToastUtil.showToast(mContext, obj.get("msg").getAsString());
 					}
 					@Override
 					public void callBackForServerSuccess(String result) {

@@ -33,6 +33,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	private String mPhone;
 	private String mCode;
 	private String rCode;
+	private String rPhone;// 验证码发往的手机号
 
 	private TimeCount time;
 
@@ -111,7 +112,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			} else if (mCode.length() != 6) {
 				etCode.requestFocus();
 				etCode.setError(getString(R.string.code_length_error));
-			} else if (!mCode.equals(rCode)) {
+			} else if (!mCode.equals(rCode) || !mPhone.equals(rPhone)) {
 				etCode.requestFocus();
 				etCode.setError(getString(R.string.error_code));
 			} else {
@@ -127,6 +128,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	 * 获取验证码
 	 */
 	private void getCode() {
+		final String phone = mPhone;
 		this.requestParams = new HashMap<String, String>();
 		this.requestParams.put("phone", mPhone);
 
@@ -139,6 +141,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						JsonObject obj = JsonUtility.parse(result);
 						if (obj.get("info") != null) {
 							rCode = obj.get("info").getAsString();
+							rPhone = phone;
 							ToastUtil.showToast(mContext,
 									getString(R.string.get_code_success));
 							time.start();

@@ -64,6 +64,10 @@ public class ForgetPwdTest extends AppTest {
         type(b, R.id.et_code, Sms.code(PHONE).equals("000000") ? "000001" : "000000");
         click(b, R.id.tv_next);
         assertEquals(b.getString(R.string.error_code), error(b, R.id.et_code));
+        type(b, R.id.et_phone, "13900000000"); // the code was sent for another number
+        type(b, R.id.et_code, Sms.code(PHONE));
+        click(b, R.id.tv_next);
+        assertEquals(b.getString(R.string.error_code), error(b, R.id.et_code));
         assertNull(shadowOf(b).getNextStartedActivity());
     }
 

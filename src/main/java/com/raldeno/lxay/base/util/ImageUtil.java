@@ -40,6 +40,7 @@ public class ImageUtil {
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			newOpts.inPurgeable = true;// 同时设置才会有效
 			bm = BitmapFactory.decodeStream(is, null, newOpts);
+			is.close();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -65,6 +66,7 @@ public class ImageUtil {
 			if (file.exists()) {
 				FileInputStream inStream = new FileInputStream(fileName);
 				bt = BitmapFactory.decodeStream(inStream);
+				inStream.close();
 			}
 
 		} catch (Exception e) {

@@ -11,9 +11,9 @@ public class TimerTextView extends TextView implements Runnable {
 	private static final long dayLevelValue = 24 * 60 * 60 * 1000;
 	private static final long hourLevelValue = 60 * 60 * 1000;
 	private static final long minuteLevelValue = 60 * 1000;
-	private static final long monthLevelValue = -1702967296L;
+	private static final long monthLevelValue = 30L * 24 * 60 * 60 * 1000;
 	private static final long secondLevelValue = 1000;
-	private static final long yearLevelValue = 1471228928L;
+	private static final long yearLevelValue = 365L * 24 * 60 * 60 * 1000;
 
 	private long mmin, msecond, millisecond;
 	private boolean run = false;// 是否运行下一个通知
@@ -141,6 +141,7 @@ public class TimerTextView extends TextView implements Runnable {
 
 	public void beginRun() {
 		run = true;
+		removeCallbacks(this);
 		run();
 	}
 
