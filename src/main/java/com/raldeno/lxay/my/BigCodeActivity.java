@@ -41,7 +41,9 @@ public class BigCodeActivity extends BaseActivity implements View.OnClickListene
         mUrl = new StringBuilder();
         mUrl.append(ServerUrlConstant.DOWNLOAD_APK.getMethod());
         mUrl.append("?userId=" + SharedPreferencesUtil.get(mContext, "userId"));
-        mUrl.append("&code=" + DbdrApplication.getmUser().getPushCode());
+        if (DbdrApplication.getmUser() != null) {
+            mUrl.append("&code=" + DbdrApplication.getmUser().getPushCode());
+        }
 
         showCode();
     }

@@ -113,8 +113,10 @@ public class ChangeNicknameActivity extends BaseActivity implements
 					public void callBackForServerSuccess(String result) {
 						SharedPreferencesUtil.save(mContext, "userName",
 								mNickname);
-						mUser.setNickname(mNickname);
-						ObjUtil.saveObject(mContext, "user", mUser);
+						if (mUser != null) {
+							mUser.setNickname(mNickname);
+							ObjUtil.saveObject(mContext, "user", mUser);
+						}
 						finish();
 					}
 				});

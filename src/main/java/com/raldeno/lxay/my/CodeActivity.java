@@ -67,7 +67,9 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
 		mUrl = new StringBuilder();
 		mUrl.append(ServerUrlConstant.DOWNLOAD_APK.getMethod());
 		mUrl.append("?userId=" + SharedPreferencesUtil.get(mContext, "userId"));
-		mUrl.append("&code=" + DbdrApplication.getmUser().getPushCode());
+		if (DbdrApplication.getmUser() != null) {
+			mUrl.append("&code=" + DbdrApplication.getmUser().getPushCode());
+		}
 
 		showCode();
 	}

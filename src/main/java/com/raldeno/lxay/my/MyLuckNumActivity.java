@@ -88,7 +88,8 @@ public class MyLuckNumActivity extends BaseActivity implements View.OnClickListe
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						gvLucknum.setMode(PullToRefreshBase.Mode.BOTH);
-						mCurrentPage++;
+						if (mPartakeList != null)// page 0 again while none has loaded
+							mCurrentPage++;
 						getLucknum();
 					}
 				});
@@ -120,12 +121,14 @@ public class MyLuckNumActivity extends BaseActivity implements View.OnClickListe
 					public void callBackForServerFailed(String result) {
 						super.callBackForServerFailed(result);
 						gvLucknum.onRefreshComplete();
+						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
 					}
 
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						gvLucknum.onRefreshComplete();
+						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
 					}
 
 					@Override

@@ -277,7 +277,7 @@ public class OtherUserActivity extends BaseActivity implements
             mUserWinActivityAdapter = new OtherUserWinActivityAdapter(mContext, mActivityList, true, mUserId);
             lvContent.setAdapter(mUserWinActivityAdapter);
         } else {
-            mUserActivityAdapter.setList(mActivityList);
+            mUserWinActivityAdapter.setList(mActivityList);
         }
     }
 

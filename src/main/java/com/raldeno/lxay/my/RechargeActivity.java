@@ -164,14 +164,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			mMoney = 0;
 			break;
 		case R.id.tv_ok:
-			// A typed amount must be at least 2, so "1" is rejected and "2" is accepted. While a
-			// preset is selected, the field is ignored. A typed amount is used for this confirm only,
-			// so the next confirm reads the field again.
+			// A typed amount must be a whole number of at most nine digits and at least 2, so "1" is
+			// rejected and "2" is accepted. While a preset is selected, the field is ignored. A typed
+			// amount is used for this confirm only, so the next confirm reads the field again.
 			int presetMoney = mMoney;
 			if (mMoney == 0) {
 				String customMoney = etCustom.getText().toString();
 				if (TextUtils.isEmpty(customMoney)) {
 					ToastUtil.showToast(mContext, "请选择充值金额!");
+					break;
+				} else if (!customMoney.matches("\\d{1,9}")) {
+					ToastUtil.showToast(mContext, "请输入正确的充值金额");
 					break;
 				} else if(Integer.parseInt(customMoney)<2){
 					ToastUtil.showToast(mContext, "充值金额不能小于2元");

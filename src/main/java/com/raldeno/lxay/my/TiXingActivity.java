@@ -113,6 +113,12 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mMessageReceiver);
+	}
+
+	@Override
 	protected void initData() {
 		setCommonTitle(getString(R.string.message));
 		if (null != mIntent) {

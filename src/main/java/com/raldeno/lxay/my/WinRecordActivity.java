@@ -89,14 +89,15 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				lvWinRecord.setMode(PullToRefreshBase.Mode.BOTH);
 				// Pages are zero-based: pulling down goes back to page 0, which replaces the list;
-				// pulling up asks for the next page, which is appended.
+				// pulling up asks for the next page, which is appended (page 0 again while none has loaded).
 				mCurrentPage = 0;
 				getWinRecord();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				lvWinRecord.setMode(PullToRefreshBase.Mode.BOTH);
-				mCurrentPage++;
+				if (mActivityList != null)
+					mCurrentPage++;
 				getWinRecord();
 			}
 		});
@@ -126,11 +127,13 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 						// Both failure paths end the refresh so the pull indicator does not stay
 						// visible.
 						lvWinRecord.onRefreshComplete();
+						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
 					}
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						lvWinRecord.onRefreshComplete();
+						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
 					}
 
 					@Override

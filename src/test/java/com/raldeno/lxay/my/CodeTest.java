@@ -15,7 +15,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.raldeno.lxay.R;
+import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
+import com.raldeno.lxay.base.util.ObjUtil;
 import com.raldeno.lxay.share.ShareActivity;
 
 import org.junit.Test;
@@ -48,6 +50,16 @@ public class CodeTest extends MyScreens {
         assertEquals(link, qr(start(BigCodeActivity.class)));
         click(a, R.id.rl_write_code);
         assertEquals(WriteCodeActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void qrCodeWithoutTheSavedUser() throws Exception {
+        login(PHONE);
+        DbdrApplication.setmUser(null);
+        ObjUtil.saveObject(app, "user", null);
+        String link = ServerUrlConstant.DOWNLOAD_APK.getMethod() + "?userId=10001";
+        assertEquals(link, qr(start(CodeActivity.class)));
+        assertEquals(link, qr(start(BigCodeActivity.class)));
     }
 
     @Test

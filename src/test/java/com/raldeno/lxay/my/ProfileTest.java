@@ -66,6 +66,18 @@ public class ProfileTest extends MyScreens {
     }
 
     @Test
+    public void changesTheNicknameWithoutTheSavedUser() throws Exception {
+        login(PHONE);
+        DbdrApplication.setmUser(null);
+        ObjUtil.saveObject(app, "user", null);
+        ChangeNicknameActivity a = start(ChangeNicknameActivity.class);
+        type(a, R.id.et_nickname, "新名字");
+        save(a);
+        waitUntil(a::isFinishing);
+        assertEquals("新名字", SharedPreferencesUtil.get(app, "userName"));
+    }
+
+    @Test
     public void nicknameChecks() throws Exception {
         login(PHONE);
         ChangeNicknameActivity a = start(ChangeNicknameActivity.class);

@@ -63,6 +63,8 @@ public class RechargeTest extends MyScreens {
         confirm(a, "请选择充值金额!");
         ((EditText) a.findViewById(R.id.et_custom)).setText("1");
         confirm(a, "充值金额不能小于2元");
+        ((EditText) a.findViewById(R.id.et_custom)).setText("10000000000");
+        confirm(a, "请输入正确的充值金额");
         assertEquals(List.of(), orders());
     }
 

@@ -126,6 +126,30 @@ public class RecordTest extends MyScreens {
     }
 
     @Test
+    public void listsLoadAfterAFailedPage() throws Exception {
+        login(PHONE);
+        for (int i = 0; i < 11; i++)
+            win("10001", 600000 + i * 1000L);
+        online(false); // each first page fails
+        SnatchRecordActivity s = start(SnatchRecordActivity.class);
+        MyLuckNumActivity n = start(MyLuckNumActivity.class, new Intent().putExtra("id", "2"));
+        WinRecordActivity w = start(WinRecordActivity.class);
+        PullToRefreshListView sp = s.findViewById(R.id.lv_activity), wp = w.findViewById(R.id.lv_win_record);
+        PullToRefreshGridView np = n.findViewById(R.id.gv_lucknum);
+        online(true);
+        pull(sp, true);
+        pull(np, true);
+        pull(wp, true);
+        waitUntil(() -> rows(sp.getRefreshableView()).getCount() == 10 && np.getRefreshableView().getAdapter().getCount() > 0
+                && rows(wp.getRefreshableView()).getCount() == 10);
+        online(false); // a later page fails, then loads on the next pull
+        pull(wp, true);
+        online(true);
+        pull(wp, true);
+        waitUntil(() -> rows(wp.getRefreshableView()).getCount() > 10);
+    }
+
+    @Test
     public void anotherUsersPage() throws Exception {
         login(PHONE);
         OtherUserActivity a = start(OtherUserActivity.class,
