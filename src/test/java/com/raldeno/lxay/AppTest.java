@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -92,6 +95,15 @@ public abstract class AppTest {
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         intent.setClass(app, cls);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private NetworkInfo net;
+
+    /** Takes the network away (each request then fails at once) or gives it back. */
+    protected void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (net == null) net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? net : null);
     }
 
     /** Idles the main looper until cond holds (background requests finish on real threads). */

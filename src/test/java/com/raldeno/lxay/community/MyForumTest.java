@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -50,12 +47,10 @@ public class MyForumTest extends ForumTest {
 
     /** issue 24 finds 38 and 41: a pull-up without network ends its refresh, and the next one loads that page. */
     private void pullUpFailsThenLoads(Activity a) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         pull(ptr(a), true);
         assertFalse(ptr(a).isRefreshing());
-        shadowOf(cm).setActiveNetworkInfo(on);
+        online(true);
         pull(ptr(a), true);
         waitUntil(() -> rows(list(a)).getCount() == 11);
     }

@@ -3,10 +3,7 @@ package com.raldeno.lxay.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -121,18 +118,16 @@ public class NewPublishFragmentTest extends AppTest {
         login(PHONE);
         for (int i = 0; i < 8; i++)
             buyOut(i % 2 == 0 ? "4" : "7");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         MainActivity a = start(MainActivity.class);
         click(a, R.id.ll_new_publish);
         PullToRefreshListView ptr = a.fragments.get(MainActivity.TAB_NEW_PUBLISH).getView().findViewById(R.id.lv_new_publish);
-        shadowOf(cm).setActiveNetworkInfo(on);
+        online(true);
         pull(ptr, true);
         waitUntil(() -> rows(ptr.getRefreshableView()) == 10);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         pull(ptr, true);
-        shadowOf(cm).setActiveNetworkInfo(on);
+        online(true);
         pull(ptr, true);
         waitUntil(() -> rows(ptr.getRefreshableView()) == 11);
     }

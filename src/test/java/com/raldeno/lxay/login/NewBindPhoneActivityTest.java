@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 import com.raldeno.lxay.AppTest;
@@ -90,7 +88,7 @@ public class NewBindPhoneActivityTest extends AppTest {
     @Test
     public void noNetworkDoesNotCrash() {
         NewBindPhoneActivity a = start(NewBindPhoneActivity.class, weChatLogin());
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         type(a, R.id.et_phone, NEW_PHONE);
         type(a, R.id.et_code, "123456");
         type(a, R.id.et_pwd, "abc123");

@@ -1,10 +1,5 @@
 package com.raldeno.lxay.my;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -34,15 +29,6 @@ public abstract class MyScreens extends AppTest {
                 }
             }
         return p;
-    }
-
-    private NetworkInfo net;
-
-    /** Takes the network away (each request then fails at once) or gives it back. */
-    void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (net == null) net = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(on ? net : null);
     }
 
     static View row(AbsListView v, int pos) {

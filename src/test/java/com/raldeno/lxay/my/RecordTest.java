@@ -140,6 +140,7 @@ public class RecordTest extends MyScreens {
         pull(sp, true);
         pull(np, true);
         pull(wp, true);
+        settle();
         waitUntil(() -> rows(sp.getRefreshableView()).getCount() == 10 && np.getRefreshableView().getAdapter().getCount() > 0
                 && rows(wp.getRefreshableView()).getCount() == 10);
         online(false); // a later page fails, then loads on the next pull

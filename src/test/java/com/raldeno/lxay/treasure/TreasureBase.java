@@ -1,14 +1,10 @@
 package com.raldeno.lxay.treasure;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,11 +46,9 @@ abstract class TreasureBase extends AppTest {
 
     /** Opens the screen with no network, so its first page fails, then pulls its list up with the network back. */
     <T extends Activity> T pullUpAfterFailedFirstPage(Class<T> cls, Intent i, int listId) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo net = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         T a = start(cls, i);
-        shadowOf(cm).setActiveNetworkInfo(net);
+        online(true);
         pull(a.findViewById(listId), true);
         return a;
     }
