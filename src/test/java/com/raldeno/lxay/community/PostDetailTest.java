@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -182,7 +183,7 @@ public class PostDetailTest extends ForumTest {
         String[] xing = as(XING);
         ReportActivity small = start(ReportActivity.class, new Intent().putExtra("id", 1));
         ListView few = small.findViewById(R.id.lv_report);
-        android.widget.LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) few.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) few.getLayoutParams();
         lp.height = few.getChildAt(0).getHeight() * 2; // a screen with room for two reasons
         lp.weight = 0;
         few.requestLayout();

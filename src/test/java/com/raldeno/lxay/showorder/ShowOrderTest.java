@@ -1,8 +1,10 @@
 package com.raldeno.lxay.showorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -69,7 +71,7 @@ public class ShowOrderTest extends AppTest {
     /** issue 25 find 47: the fragment's list reloads on a pull and ends its refresh. */
     @Test
     public void fragmentPullReloads() throws Exception {
-        android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         ShowOrderFragment f = new ShowOrderFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         PullToRefreshListView ptr = f.getView().findViewById(R.id.lv_show_order);
@@ -78,7 +80,7 @@ public class ShowOrderTest extends AppTest {
         pull(ptr, false);
         waitUntil(() -> !ptr.isRefreshing());
         assertEquals(1, ((WrapperListAdapter) ptr.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
-        assertEquals(true, first != ptr.getRefreshableView().getAdapter());
+        assertNotSame(first, ptr.getRefreshableView().getAdapter());
     }
 
     @Test
