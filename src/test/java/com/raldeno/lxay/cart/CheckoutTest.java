@@ -42,7 +42,7 @@ public class CheckoutTest extends AppTest {
         in.putExtra("shopcarInfo", lines);
         in.putExtra("money", money);
         ApplyActivity a = start(ApplyActivity.class, in);
-        waitUntil(() -> text(a, R.id.tv_user_rich).length() > 0);
+        waitUntil(() -> text(a, R.id.tv_user_rich).contains("余额："));
         return a;
     }
 
