@@ -85,8 +85,9 @@ public class IntegralDetailActivity extends BaseActivity implements
 						lvIntegralRecord.setMode(PullToRefreshBase.Mode.BOTH);
 						// Advanced before the request; after two pull-ups the request sends
 						// currentPage=2. While no page has loaded, page 0 is asked for again.
-						if (mIntegralDetailList != null)
+						if (mIntegralDetailList != null) {
 							mCurrentPage++;
+						}
 						getIntegralRecord();
 					}
 				});
@@ -121,13 +122,17 @@ public class IntegralDetailActivity extends BaseActivity implements
 						// Every callback ends the refresh, so the pull indicator stops whether the
 						// request fails or succeeds.
 						lvIntegralRecord.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					};
 
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						lvIntegralRecord.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					};
 
 					@Override

@@ -88,8 +88,9 @@ public class MyLuckNumActivity extends BaseActivity implements View.OnClickListe
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						gvLucknum.setMode(PullToRefreshBase.Mode.BOTH);
-						if (mPartakeList != null)// page 0 again while none has loaded
+						if (mPartakeList != null) {// page 0 again while none has loaded
 							mCurrentPage++;
+						}
 						getLucknum();
 					}
 				});
@@ -121,14 +122,18 @@ public class MyLuckNumActivity extends BaseActivity implements View.OnClickListe
 					public void callBackForServerFailed(String result) {
 						super.callBackForServerFailed(result);
 						gvLucknum.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						gvLucknum.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override

@@ -139,8 +139,9 @@ public class SnatchRecordActivity extends BaseActivity implements
 				lvActivity.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				// The page advances before the request. The first load sends currentPage 0, then
 				// each pull-up sends 1, 2, … with pageSize 10 (0 again while no page has loaded).
-				if (mActivityList != null)
+				if (mActivityList != null) {
 					mCurrentPage++;
+				}
 				if (showType == 0) {
 					getUserActivity();
 				} else if (showType == 1) {
@@ -181,14 +182,18 @@ public class SnatchRecordActivity extends BaseActivity implements
 						// Every callback ends the refresh, so the pull indicator also stops on
 						// failure.
 						lvActivity.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						lvActivity.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override
@@ -246,14 +251,18 @@ public class SnatchRecordActivity extends BaseActivity implements
 						// 联网失败
 						super.callBackForServerFailed(result);
 						lvActivity.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						lvActivity.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override
@@ -307,14 +316,18 @@ public class SnatchRecordActivity extends BaseActivity implements
 						// 联网失败
 						super.callBackForServerFailed(result);
 						lvActivity.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						lvActivity.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override

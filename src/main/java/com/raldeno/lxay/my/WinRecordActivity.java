@@ -96,8 +96,9 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				lvWinRecord.setMode(PullToRefreshBase.Mode.BOTH);
-				if (mActivityList != null)
+				if (mActivityList != null) {
 					mCurrentPage++;
+				}
 				getWinRecord();
 			}
 		});
@@ -127,13 +128,17 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 						// Both failure paths end the refresh so the pull indicator does not stay
 						// visible.
 						lvWinRecord.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 					@Override
 					protected void callBackForGetDataFailed(String result) {
 						super.callBackForGetDataFailed(result);
 						lvWinRecord.onRefreshComplete();
-						mCurrentPage = Math.max(0, mCurrentPage - 1);// a failed page is asked for again
+						if (mCurrentPage > 0) {// a failed page is asked for again
+							mCurrentPage--;
+						}
 					}
 
 					@Override

@@ -162,7 +162,9 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
                 lvActivity.setMode(PullToRefreshBase.Mode.BOTH);
                 // Advance the page before requesting. Page 1 with pageSize 10 asks for items 10 to
                 // 19. While no first page has loaded, the first page is asked for again.
-                mCurrentPage = mActivityList == null ? 0 : mCurrentPage + 1;
+                if (mActivityList != null) {
+                    mCurrentPage++;
+                }
                 getActivitysByClass();
             }
         });

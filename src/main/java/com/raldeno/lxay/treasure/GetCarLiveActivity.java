@@ -164,7 +164,9 @@ public class GetCarLiveActivity extends BaseActivity implements View.OnClickList
                 lvOldActivities.setMode(PullToRefreshBase.Mode.BOTH);
                 // Asks for the next page, which the callback appends. With pageSize 10, the second
                 // pull-up sends currentPage 2. While no first page has loaded, it asks for page 0.
-                mCurrentPage = mActivityList == null ? 0 : mCurrentPage + 1;
+                if (mActivityList != null) {
+                    mCurrentPage += 1;
+                }
                 getOldActivities();
             }
         });

@@ -123,7 +123,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 // The next page is appended. After two pull-ups, currentPage 2 is sent, which with
                 // pageSize 10 covers records 21 to 30. While no first page has loaded, page 0 is
                 // asked for again.
-                mCurrentPage = mLotteryList == null ? 0 : mCurrentPage + 1;
+                if (mLotteryList != null) {
+                    mCurrentPage += 1;
+                }
                 getLottery();
             }
         });

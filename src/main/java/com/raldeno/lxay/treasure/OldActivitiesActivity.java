@@ -102,7 +102,9 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
 				lvOldActivities.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				// The page number moves forward before the request. With a page size of 10,
 				// currentPage 2 is the third batch of ten. While no first page has loaded, it is 0.
-				mCurrentPage = mWinnerList == null ? 0 : mCurrentPage + 1;
+				if (mWinnerList != null) {
+					mCurrentPage = mCurrentPage + 1;
+				}
 				getOldActivities();
 			}
 		});

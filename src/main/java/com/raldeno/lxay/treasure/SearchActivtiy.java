@@ -136,7 +136,9 @@ public class SearchActivtiy extends BaseActivity implements View.OnClickListener
                 lvSearchResult.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 // Pages are counted from 0. Each pull-up asks for the page after the last one
                 // requested, or for page 0 while no first page has loaded.
-                mCurrentPage = mActivityList == null ? 0 : mCurrentPage + 1;
+                if (mActivityList != null) {
+                    mCurrentPage++;
+                }
                 getProductsByKeyWord();
             }
 
