@@ -106,6 +106,15 @@ public abstract class AppTest {
         shadowOf(cm).setActiveNetworkInfo(on ? net : null);
     }
 
+    /** Opens the screen with no network, so its first page fails, then pulls its list up with the network back. */
+    protected <T extends Activity> T pullUpAfterFailedFirstPage(Class<T> cls, Intent i, int listId) throws Exception {
+        online(false);
+        T a = start(cls, i);
+        online(true);
+        pull(a.findViewById(listId), true);
+        return a;
+    }
+
     /** Idles the main looper until cond holds (background requests finish on real threads). */
     protected void waitUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;

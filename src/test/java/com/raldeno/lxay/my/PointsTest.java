@@ -87,12 +87,10 @@ public class PointsTest extends MyScreens {
         add.setAccessible(true);
         for (int i = 1; i <= 12; i++)
             add.invoke(null, u, i, "任务" + i);
-        online(false); // the first page fails; a pull-up then loads it
-        IntegralDetailActivity a = start(IntegralDetailActivity.class);
+        // the first page fails; a pull-up then loads it
+        IntegralDetailActivity a = pullUpAfterFailedFirstPage(IntegralDetailActivity.class, new Intent(), R.id.lv_integral_record);
         PullToRefreshListView ptr = a.findViewById(R.id.lv_integral_record);
         ListView lv = ptr.getRefreshableView();
-        online(true);
-        pull(ptr, true);
         waitUntil(() -> rows(lv) != null);
         assertEquals(10, rows(lv).getCount());
         assertEquals("任务12 +12", rowText(lv, 0, R.id.tv_type) + " " + rowText(lv, 0, R.id.tv_integral));

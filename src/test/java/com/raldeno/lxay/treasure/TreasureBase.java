@@ -44,15 +44,6 @@ abstract class TreasureBase extends AppTest {
         return lv;
     }
 
-    /** Opens the screen with no network, so its first page fails, then pulls its list up with the network back. */
-    <T extends Activity> T pullUpAfterFailedFirstPage(Class<T> cls, Intent i, int listId) throws Exception {
-        online(false);
-        T a = start(cls, i);
-        online(true);
-        pull(a.findViewById(listId), true);
-        return a;
-    }
-
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
