@@ -39,6 +39,13 @@ public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy()
+    {
+        time.cancel();// a countdown still running stops with the screen
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView()
     {
         etPhone = (EditText) findViewById(R.id.et_phone);

@@ -47,6 +47,13 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy()
+    {
+        time.cancel();// a countdown still running stops with the screen
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView()
     {
         etPhone = (EditText) findViewById(R.id.et_phone);

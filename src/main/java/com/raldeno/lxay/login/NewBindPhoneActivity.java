@@ -57,6 +57,12 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();// a countdown still running stops with the screen
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		tvRight = getOtherTextView();
 		tvRight.setText("保存");

@@ -43,6 +43,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();// a countdown still running stops with the screen
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */

@@ -176,6 +176,9 @@ public class OtherUserActivity extends BaseActivity implements
                     public void callBackForServerSuccess(String result) {
 
                         lvContent.onRefreshComplete();
+                        if (rgShowType.getCheckedRadioButtonId() != R.id.rb_show_all) {
+                            return;// an answer for a tab since left
+                        }
                         JsonObject obj = JsonUtility.parse(result);
                         if (obj.get("info") != null) {
                             JsonObject listObj = obj.get("info").getAsJsonObject();
@@ -228,9 +231,10 @@ public class OtherUserActivity extends BaseActivity implements
                     public void callBackForServerFailed(String result) {
                         super.callBackForServerFailed(result);
                         lvContent.onRefreshComplete();
-                        // The win-record tab reuses mActivityList. On failure it is emptied and
-                        // redrawn, so the earlier tab's rows are not shown under this tab.
-                        if (mActivityList != null) {
+                        // The win-record tab reuses mActivityList. On failure, while this tab is
+                        // chosen, it is emptied and redrawn, so the earlier tab's rows are not shown
+                        // under this tab.
+                        if (mActivityList != null && rgShowType.getCheckedRadioButtonId() == R.id.rb_show_ongoing) {
                             mActivityList.clear();
                             showWinRecord();
                         }
@@ -240,7 +244,7 @@ public class OtherUserActivity extends BaseActivity implements
                     protected void callBackForGetDataFailed(String result) {
                         super.callBackForGetDataFailed(result);
                         lvContent.onRefreshComplete();
-                        if (mActivityList != null) {
+                        if (mActivityList != null && rgShowType.getCheckedRadioButtonId() == R.id.rb_show_ongoing) {
                             mActivityList.clear();
                             showWinRecord();
                         }
@@ -250,6 +254,9 @@ public class OtherUserActivity extends BaseActivity implements
                     public void callBackForServerSuccess(String result) {
 
                         lvContent.onRefreshComplete();
+                        if (rgShowType.getCheckedRadioButtonId() != R.id.rb_show_ongoing) {
+                            return;// an answer for a tab since left
+                        }
                         JsonObject obj = JsonUtility.parse(result);
                         if (obj.get("info") != null) {
                             JsonObject listObj = obj.get("info").getAsJsonObject();
@@ -296,6 +303,9 @@ public class OtherUserActivity extends BaseActivity implements
                     @Override
                     public void callBackForServerSuccess(String result) {
 
+                        if (rgShowType.getCheckedRadioButtonId() != R.id.rb_show_end) {
+                            return;// an answer for a tab since left
+                        }
                         JsonObject obj = JsonUtility.parse(result);
                         if (obj.get("info") != null) {
                             // If "info" is missing, mWinnerShowList keeps its previous value,

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -203,13 +204,16 @@ public class ToPublishActivity extends BaseActivity implements View.OnClickListe
 
 	private void setAdapter() {
 		// Thumbnails are rebuilt for every path; a path whose file no longer exists gets no
-		// thumbnail.
+		// thumbnail and leaves the upload list, so grid and list keep the same order.
 		mBitmapList.clear();
-		for (String s : imagePaths) {
+		for (Iterator<String> it = imagePaths.iterator(); it.hasNext();) {
+			String s = it.next();
 			File pngFile = new File(s);
 			if (pngFile.exists()) {
 				bitmap = GetSuoLueBitmap.getBitmapByPath(s, 88);
 				mBitmapList.add(bitmap);
+			} else {
+				it.remove();
 			}
 		}
 		mAdapter = new ImageAdapter(mContext, mBitmapList);

@@ -188,9 +188,9 @@ public class GetSuoLueBitmap {
 		// 旋转后的图片覆盖原文件
 		File f = new File(localImagePath);
 		ImageUtil.saveBmpToSdcard(bt, f.getParent(), f.getName());
-		// These sizes come from the full decode before rotation.
-		int mWidth_Width = outOptions.outHeight;
-		int mWidth = outOptions.outWidth;
+		// These sizes come from the rotated picture that was saved and is decoded below.
+		int mWidth_Width = bt.getHeight();
+		int mWidth = bt.getWidth();
 		int mheight_Width = maxWidth * mWidth_Width / mWidth;
 
 		int mWidthSample = mWidth / maxWidth;
