@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** A1 browse posts by tag, A13 write a new post. */
+/** Browse posts by tag; write a new post. */
 public class CommunityActivityTest extends ForumTest {
 
     private CommunityActivity open() {
@@ -80,7 +80,7 @@ public class CommunityActivityTest extends ForumTest {
         assertEquals(AboutMeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    /** issue 11 slips 8 and 9: after a load-more, event 523 and a tag switch both start at page 0. */
+    /** After a load-more, event 523 and a tag switch both start at page 0. */
     @Test
     public void reloadsStartAtPageZeroAfterLoadMore() throws Exception {
         posts(as(MING), 1, 10);
@@ -103,7 +103,7 @@ public class CommunityActivityTest extends ForumTest {
         assertEquals(View.GONE, a.findViewById(R.id.ly_empty_data).getVisibility());
     }
 
-    /** issue 24 find 33: the screen leaves EventBus when it is destroyed. */
+    /** The screen leaves EventBus when it is destroyed. */
     @Test
     public void unregistersAtDestroy() {
         ActivityController<CommunityActivity> c = Robolectric.buildActivity(CommunityActivity.class,
@@ -114,7 +114,7 @@ public class CommunityActivityTest extends ForumTest {
         assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 
-    /** A13: text plus a cropped picture, multipart blogAdd, then 523 shows the post in the community list. */
+    /** Text plus a cropped picture, multipart blogAdd, then 523 shows the post in the community list. */
     @Test
     public void writesPostWithPicture() throws Exception {
         String[] me = as(ME);

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A15: the big images of a post, opened at the tapped one; 保存 keeps the shown one. */
+/** The big images of a post, opened at the tapped one; 保存 keeps the shown one. */
 public class ImagePagerTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.HashSet;
 
-/** A10 a person's page, A11 my posts with A8b delete, A12 posts that relate to me, A5 reply from there. */
+/** A person's page, my posts with their delete, posts that relate to me, and a reply from there. */
 public class MyForumTest extends ForumTest {
 
     private <T extends Activity> ActivityController<T> build(Class<T> cls, Intent i) {
@@ -45,7 +45,7 @@ public class MyForumTest extends ForumTest {
         return ptr(a).getRefreshableView();
     }
 
-    /** issue 24 finds 38 and 41: a pull-up without network ends its refresh, and the next one loads that page. */
+    /** A pull-up without network ends its refresh, and the next one loads that page. */
     private void pullUpFailsThenLoads(Activity a) throws Exception {
         online(false);
         pull(ptr(a), true);
@@ -55,7 +55,7 @@ public class MyForumTest extends ForumTest {
         waitUntil(() -> rows(list(a)).getCount() == 11);
     }
 
-    /** issue 11 slip 8: after a load-more, coming back to the screen shows page 0 again, once. */
+    /** After a load-more, coming back to the screen shows page 0 again, once. */
     private void reloadsPageZero(ActivityController<?> c, Runnable back) throws Exception {
         ListView lv = list(c.get());
         pullUpFailsThenLoads(c.get());
@@ -86,7 +86,7 @@ public class MyForumTest extends ForumTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A11 with A8b; issue 11 slips 8 and 12. */
+    /** My posts, and deleting one from that list. */
     @Test
     public void myPosts() throws Exception {
         String[] me = as(ME);
@@ -130,7 +130,7 @@ public class MyForumTest extends ForumTest {
         assertEquals("您还没有发布过帖子", text(none, R.id.textview));
     }
 
-    /** A12; issue 11 slip 8; issue 24 find 38. */
+    /** Posts that relate to me. */
     @Test
     public void relatesToMe() throws Exception {
         String[] xing = as(XING);
@@ -167,7 +167,7 @@ public class MyForumTest extends ForumTest {
         assertEquals(10, rows(lv).getCount());
     }
 
-    /** A5: btn_reply of a comment that relates to me opens the reply screen; an empty reply is refused. */
+    /** The btn_reply of a comment that relates to me opens the reply screen; an empty reply is refused. */
     @Test
     public void repliesFromAboutMe() throws Exception {
         String[] ming = as(MING);

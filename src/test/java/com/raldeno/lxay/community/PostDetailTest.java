@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** A2 read a post, A3 comment, A4 reply to a comment, A6 praise, A7 report, A8 delete (detail), A9 share. */
+/** Read a post, comment, reply to a comment, praise, report, delete (detail), share. */
 public class PostDetailTest extends ForumTest {
 
     /** The detail as CommunityActivity opens it, once its comments are shown. */
@@ -71,14 +71,14 @@ public class PostDetailTest extends ForumTest {
         Intent pager = nextStarted(a);
         assertEquals(Arrays.asList(RaldenoConfig.BASEROOT + "upload/images/post1_0.png"),
                 pager.getStringArrayListExtra("image_urls"));
-        // issue 11 slip 13: the author's avatar opens the author's page
+        // the author's avatar opens the author's page
         click(a, R.id.iv_header);
         Intent person = nextStarted(a);
         assertEquals(PersonCenterActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("10002", person.getStringExtra("taId"));
     }
 
-    /** A3: an empty text is refused; 140 characters only warn; the comment reloads the list and posts 523. */
+    /** An empty text is refused; 140 characters only warn; the comment reloads the list and posts 523. */
     @Test
     public void commentsOnPost() throws Exception {
         String[] me = as(MING);
@@ -99,7 +99,7 @@ public class PostDetailTest extends ForumTest {
         assertEquals(2, detail(me, 1).get("replycount").getAsInt());
     }
 
-    /** A4: tapping a comment row turns the send into a reply to its author. */
+    /** Tapping a comment row turns the send into a reply to its author. */
     @Test
     public void repliesToComment() throws Exception {
         String[] me = as(MING);
@@ -117,7 +117,7 @@ public class PostDetailTest extends ForumTest {
         assertEquals("夺宝达人", reply.get("refNickname").getAsString());
     }
 
-    /** issue 24 find 14: a reply to a row of a later page goes to it after a pull-down; a praise reloads page 0 alone. */
+    /** A reply to a row of a later page goes to it after a pull-down; a praise reloads page 0 alone. */
     @Test
     public void laterPageRowAfterReload() throws Exception {
         String[] xing = as(XING);
@@ -145,7 +145,7 @@ public class PostDetailTest extends ForumTest {
         assertEquals("幸运星", reply.get("refNickname").getAsString());
     }
 
-    /** A6: a praise reloads the counters and posts 523; the server's refusal of a second one is toasted. */
+    /** A praise reloads the counters and posts 523; the server's refusal of a second one is toasted. */
     @Test
     public void praisesOnce() throws Exception {
         String[] me = as(MING);
@@ -160,7 +160,7 @@ public class PostDetailTest extends ForumTest {
         assertEquals(1, detail(me, 1).get("goodcount").getAsInt());
     }
 
-    /** A7: nothing ticked is refused; reasons 1 and 3 reach the server as "1,3,"; issue 24 find 15: so does reason 6 off screen. */
+    /** Nothing ticked is refused; reasons 1 and 3 reach the server as "1,3,"; so does reason 6 off screen. */
     @Test
     public void reportsPost() throws Exception {
         String[] me = as(MING);
@@ -198,7 +198,7 @@ public class PostDetailTest extends ForumTest {
         assertTrue(msg, msg.contains("（垃圾广告、其他）"));
     }
 
-    /** A8a: my post reads 删除; confirmed, it is deleted, 523 posted, and reopening it closes with its toast. */
+    /** My post reads 删除; confirmed, it is deleted, 523 posted, and reopening it closes with its toast. */
     @Test
     public void deletesOwnPost() throws Exception {
         String[] me = as(ME);
@@ -220,7 +220,7 @@ public class PostDetailTest extends ForumTest {
         assertTrue(again.isFinishing());
     }
 
-    /** A9: the share sheet gets the H5 page of the post, which the server serves. */
+    /** The share sheet gets the H5 page of the post, which the server serves. */
     @Test
     public void sharesPost() throws Exception {
         as(ME);

@@ -86,11 +86,11 @@ public class NewPublishFragmentTest extends AppTest {
         lv.performItemClick(adapter(lv).getView(9, null, lv), 10, 10);
         assertEquals("7", nextStarted(a).getStringExtra("id"));
 
-        // pull up: page 1 is appended and shown (issue 11 slip 10)
+        // pull up: page 1 is appended and shown
         pull(ptr, true);
         waitUntil(() -> rows(lv) == 11);
 
-        // issue 11 slips 10 and 8: the end of the last countdown reloads page 0, not page 1 again
+        // the end of the last countdown reloads page 0, not page 1 again
         PublishActivityAdapter old = adapter(lv);
         waitUntil(() -> {
             for (int i = 0; i < 11; i++) {
@@ -103,7 +103,7 @@ public class NewPublishFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         waitForPageZero(lv, old);
 
-        // issue 11 slip 8: after a load-more, coming back with the tab's refresh set shows page 0 once
+        // after a load-more, coming back with the tab's refresh set shows page 0 once
         pull(ptr, true);
         waitUntil(() -> rows(lv) == 11);
         click(a, R.id.ll_new_publish);
@@ -112,7 +112,7 @@ public class NewPublishFragmentTest extends AppTest {
         waitForPageZero(lv, paged);
     }
 
-    /** issue 25 finds 16, 42 and 58: after a failed first page and a failed pull-up, pulls up show pages 0 and 1. */
+    /** After a failed first page and a failed pull-up, pulls up show pages 0 and 1. */
     @Test
     public void failedLoadsAreAskedAgain() throws Exception {
         login(PHONE);

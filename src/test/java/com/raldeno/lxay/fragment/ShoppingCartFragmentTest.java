@@ -155,7 +155,7 @@ public class ShoppingCartFragmentTest extends AppTest {
         assertEquals("编辑", a.otherTextView.getText().toString());
         assertEquals(Map.of(), serverCart());
 
-        // issue 11 slip 3: a row added meanwhile, pulled in; the next select-all tap selects it
+        // a row added meanwhile, pulled in; the next select-all tap selects it
         post(ServerUrlConstant.SHOPCART_ADD, "[{\"activityId\":\"10\",\"num\":2}]");
         PullToRefreshListView ptr = tab.findViewById(R.id.lv_cart);
         pull(ptr, false);

@@ -142,7 +142,7 @@ public class TreasureFragmentTest extends AppTest {
         pull(sv, false);
         waitUntil(() -> !sv.isRefreshing());
         assertEquals(sorts[2][1], names(list.getAdapter()));
-        // issue 25 find 18: a pull-up before a new sort's first page arrives
+        // a pull-up before a new sort's first page arrives
         home.findViewById(R.id.rdoBtn_surplus).performClick();
         pull(sv, true);
         waitUntil(() -> !sv.isRefreshing() && surplus.equals(names(list.getAdapter())));

@@ -43,7 +43,7 @@ public class TypeFragmentTest extends AppTest {
         assertEquals("请输入搜索内容", String.valueOf(et.getError()));
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        // issue 11 slip 4: one Enter (down + up) opens the search once and hides the keyboard
+        // one Enter (down + up) opens the search once and hides the keyboard
         et.setText("小米");
         InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(et, 0);

@@ -54,7 +54,7 @@ public class NewBindPhoneActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertEquals(bind.getStringExtra("userId"), SharedPreferencesUtil.get(app, "userId"));
         assertEquals(NEW_PHONE, SharedPreferencesUtil.get(app, "userPhone"));
-        // issue 11 slip 5: the cart count is kept after binding
+        // the cart count is kept after binding
         waitUntil(() -> CartSize.getInstance().getCartSize() == 1);
         assertEquals("1", Sms.loginStatus(NEW_PHONE, "abc123"));
 

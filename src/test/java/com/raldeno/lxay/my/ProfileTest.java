@@ -60,7 +60,7 @@ public class ProfileTest extends MyScreens {
         waitUntil(a::isFinishing);
         assertEquals("新名字", backend(user("10001"), "nick"));
         assertEquals("新名字", SharedPreferencesUtil.get(app, "userName"));
-        // issue 11 slip 1: after a restart the saved "user" has the new nickname
+        // after a restart the saved "user" has the new nickname
         DbdrApplication.setmUser(null);
         assertEquals("新名字", text(start(UserInfoActivity.class), R.id.tv_nickname));
     }

@@ -76,7 +76,7 @@ public class PublishTest extends MyScreens {
         List<?> shows = (List<?>) backend(null, "shows");
         Object show = shows.get(shows.size() - 1);
         assertEquals("咖啡很好喝", backend(show, "title"));
-        // issue 11 slip 15: each picture is uploaded from its own copy, and they keep the chosen order
+        // each picture is uploaded from its own copy, and they keep the chosen order
         List<Byte> stored = new ArrayList<>();
         for (Object name : (List<?>) backend(show, "imgs")) {
             byte[] b = (byte[]) ((Map<?, ?>) backend(null, "files")).get(name);

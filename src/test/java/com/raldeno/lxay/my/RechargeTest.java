@@ -48,7 +48,7 @@ public class RechargeTest extends MyScreens {
         EditText custom = a.findViewById(R.id.et_custom);
         custom.setText("30");
         confirm(a, "支付失败");
-        // issue 11 slip 14: the edited amount is sent, not the first custom one
+        // the edited amount is sent, not the first custom one
         custom.setText("40");
         confirm(a, "支付失败");
         assertEquals(List.of("0:30:false", "0:40:false", "0:50:false"), orders());

@@ -98,7 +98,7 @@ public class RecordTest extends MyScreens {
         TextView button = shown.findViewById(R.id.tv_show_order);
         assertEquals("已晒单", button.getText().toString());
         assertFalse(button.isClickable());
-        // issue 11 slip 11: the row recycled for a win without a show reads "晒单" on its live button
+        // the row recycled for a win without a show reads "晒单" on its live button
         View notShown = rows(lv).getView(1, shown, lv);
         assertTrue(button.isClickable());
         assertEquals("晒单", button.getText().toString());
@@ -116,7 +116,7 @@ public class RecordTest extends MyScreens {
 
         pull((PullToRefreshListView) a.findViewById(R.id.lv_win_record), true);
         waitUntil(() -> rows(lv).getCount() > 10);
-        // issue 11 slip 8: coming back after a load-more shows page 0 again, without duplicates
+        // coming back after a load-more shows page 0 again, without duplicates
         c.pause().resume();
         waitUntil(() -> rows(lv).getCount() == 10);
         Set<String> ids = new HashSet<>();
@@ -158,7 +158,7 @@ public class RecordTest extends MyScreens {
         PullToRefreshListView ptr = a.findViewById(R.id.lv_content);
         ListView lv = ptr.getRefreshableView();
         assertEquals("小明", text(a, R.id.tv_uname));
-        assertFalse(ptr.isPullToRefreshEnabled()); // issue 11 slip 16: no pulling, so no endless spinner
+        assertFalse(ptr.isPullToRefreshEnabled()); // no pulling, so no endless spinner
         waitUntil(() -> rows(lv) != null);
         assertEquals(5, rows(lv).getCount());
         View row = row(lv, 1); // period 6, still open

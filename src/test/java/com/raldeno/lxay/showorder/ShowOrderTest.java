@@ -68,7 +68,7 @@ public class ShowOrderTest extends AppTest {
         assertEquals("7", act.getStringExtra("id"));
     }
 
-    /** issue 25 find 47: the fragment's list reloads on a pull and ends its refresh. */
+    /** The fragment's list reloads on a pull and ends its refresh. */
     @Test
     public void fragmentPullReloads() throws Exception {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);

@@ -121,7 +121,7 @@ public class ActivityDetailActivityTest extends TreasureBase {
         }
     }
 
-    /** Issue 11 slip 6: the countdown runs on the main thread and ends in the announced layout. */
+    /** The countdown runs on the main thread and ends in the announced layout. */
     @Test
     public void countdownEndsInAnnouncedLayout() throws Exception {
         drawnAgo("8", 150000); // some 30 s left to count
@@ -162,7 +162,7 @@ public class ActivityDetailActivityTest extends TreasureBase {
         assertNull(offMain[0]);
     }
 
-    /** Issue 11 slip 7: a new id shows that item's participants from page 0. */
+    /** A new id shows that item's participants from page 0. */
     @Test
     public void newIntentShowsParticipantsOfNewItem() throws Exception {
         Intent first = id("2").setClass(app, ActivityDetailActivity.class);

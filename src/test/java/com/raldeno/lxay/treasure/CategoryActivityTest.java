@@ -40,7 +40,7 @@ public class CategoryActivityTest extends TreasureBase {
         i = nextStarted(a);
         assertEquals(SearchActivtiy.class.getName(), i.getComponent().getClassName());
         assertEquals("手环", i.getStringExtra("keyword"));
-        assertNull(shadowOf(a).getNextStartedActivity()); // issue 11 slip 4: one search per Enter
+        assertNull(shadowOf(a).getNextStartedActivity()); // one search per Enter
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }

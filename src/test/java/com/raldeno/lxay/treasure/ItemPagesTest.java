@@ -72,7 +72,7 @@ public class ItemPagesTest extends TreasureBase {
     @Test
     public void winShowsOfAnItemAndWherePartsGo() {
         GoodShowOrdersActivity a = start(GoodShowOrdersActivity.class, id("7"));
-        // issue 11 slip 16: no pull without a listener (its spinner would never stop)
+        // no pull without a listener (its spinner would never stop)
         assertFalse(((PullToRefreshListView) a.findViewById(R.id.lv_show_order)).isPullToRefreshEnabled());
         ListView lv = rows(a, R.id.lv_show_order, 1);
         View row = row(lv, 0);

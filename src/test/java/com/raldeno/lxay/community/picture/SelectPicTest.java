@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-/** A14: camera photo → CropImageUIActivity → result 7 with "path" back to the popup's caller; the album. */
+/** Camera photo → CropImageUIActivity → result 7 with "path" back to the popup's caller; the album. */
 public class SelectPicTest extends AppTest {
 
     /** The popup as PostActivity opens it, after the user tapped 拍照; returns the camera intent. */
