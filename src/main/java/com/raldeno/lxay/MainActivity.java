@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.config.RaldenoConfig;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.ui.BaseFragmentActivity;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
 import com.raldeno.lxay.base.util.ToastUtil;
@@ -191,9 +192,9 @@ public class MainActivity extends BaseFragmentActivity implements
                         }else {
                             Login login = new Login(mContext, handler);
                             login.showLoginDialog();
-                            // Jumping back to page 2 fires onPageSelected again, and that second
-                            // call sets the new-publish header and highlight.
-                            mViewPager.setCurrentItem(2);
+                            // Jumping back to the new-publish page fires onPageSelected again, and
+                            // that second call sets the new-publish header and highlight.
+                            mViewPager.setCurrentItem(TAB_NEW_PUBLISH);
                         }
                         break;
                     case TAB_MY:
@@ -203,7 +204,7 @@ public class MainActivity extends BaseFragmentActivity implements
                         }else {
                             Login login = new Login(mContext, handler);
                             login.showLoginDialog();
-                            mViewPager.setCurrentItem(2);
+                            mViewPager.setCurrentItem(TAB_NEW_PUBLISH);
                         }
                         break;
                     default:
@@ -466,24 +467,23 @@ public class MainActivity extends BaseFragmentActivity implements
 
     public void turnToSPublish() {
         showPublish();
-        // These literal positions match the TAB_ constants. If the page changes, onPageSelected
-        // still applies the login check and the icon update.
-        mViewPager.setCurrentItem(2);
+        // If the page changes, onPageSelected still applies the login check and the icon update.
+        mViewPager.setCurrentItem(TAB_NEW_PUBLISH);
     }
 
     public void turnToCart() {
         showCart();
-        mViewPager.setCurrentItem(3);
+        mViewPager.setCurrentItem(TAB_SHOPPING_CART);
     }
 
     public void turnToType(){
         showType();
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(TAB_TYPE);
     }
 
     public void turnToTreasure(){
         showTreasure();
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(TAB_GET_TREASURE);
     }
 
     //for JPush msg
@@ -592,13 +592,13 @@ public class MainActivity extends BaseFragmentActivity implements
     };
 
     /**
-     * Handed to Login. Only code 201 is acted on, and it reads userId from preferences at that
-     * moment to set the push alias.
+     * Handed to Login. Only code LOGIN_SUCCESS is acted on, and it reads userId from preferences at
+     * that moment to set the push alias.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 201) {
+            if (msg.what == ProjectConstant.LOGIN_SUCCESS) {
                 ((DbdrApplication) getApplication()).setAlias(SharedPreferencesUtil.get(mContext, "userId"));
             }
         }

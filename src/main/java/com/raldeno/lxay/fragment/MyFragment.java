@@ -58,12 +58,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 	private ImageUtility imageUtility;
 
 	/**
-	 * Passed to every Login dialog opened from this screen. Only message 201 is handled, and it
-	 * registers the saved userId through setAlias on the application.
+	 * Passed to every Login dialog opened from this screen. Only message LOGIN_SUCCESS is handled,
+	 * and it registers the saved userId through setAlias on the application.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 201) {
+			if (msg.what == ProjectConstant.LOGIN_SUCCESS) {
 				((DbdrApplication) getActivity().getApplication()).setAlias(SharedPreferencesUtil
 						.get(mContext, "userId"));
 			}

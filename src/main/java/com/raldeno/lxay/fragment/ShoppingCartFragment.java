@@ -25,6 +25,7 @@ import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.ui.BaseFragment;
 import com.raldeno.lxay.base.util.JsonUtility;
@@ -601,9 +602,9 @@ public class ShoppingCartFragment extends BaseFragment implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 201 comes from the login dialog. The stored userId is then registered as the
-			// alias.
-			if (msg.what == 201) {
+			// Message LOGIN_SUCCESS comes from the login dialog. The stored userId is then registered as
+			// the alias.
+			if (msg.what == ProjectConstant.LOGIN_SUCCESS) {
 				((DbdrApplication) getActivity().getApplication())
 						.setAlias(SharedPreferencesUtil.get(mContext,
 								"userId"));

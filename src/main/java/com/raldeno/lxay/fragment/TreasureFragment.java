@@ -112,14 +112,14 @@ public class TreasureFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 201:
+			case ProjectConstant.LOGIN_SUCCESS:
 				// login finished: bind the push alias to the user
 				((DbdrApplication) getActivity().getApplication())
 						.setAlias(SharedPreferencesUtil.get(mContext,
 								"userId"));
 				break;
 			// Handled only so the code has no effect; nothing happens for it.
-			case 291:
+			case Anim.ANIM_END:
 				break;
 			case 1:
 				// When the adapter flags a refresh, the list is fetched again and the flag

@@ -25,6 +25,7 @@ import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.image.ImageUtility;
 import com.raldeno.lxay.base.ui.BaseActivity;
@@ -749,10 +750,10 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 291:
+                case Anim.ANIM_END:
                     break;
-                // Message 201 passes the stored userId to the application's setAlias.
-                case 201:
+                // Message LOGIN_SUCCESS passes the stored userId to the application's setAlias.
+                case ProjectConstant.LOGIN_SUCCESS:
                     ((DbdrApplication) getApplication())
                             .setAlias(SharedPreferencesUtil.get(mContext, "userId"));
                     break;

@@ -20,6 +20,7 @@ import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.ui.BaseActivity;
 import com.raldeno.lxay.base.util.JsonUtility;
@@ -63,14 +64,14 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
     private ViewGroup animMaskLayout;// 动画的容器
 
     /**
-     * Given to both Anim and the Login dialog. On message 201 the stored userId becomes the push
-     * alias.
+     * Given to both Anim and the Login dialog. On message LOGIN_SUCCESS the stored userId becomes
+     * the push alias.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // 设置推送别名
-            if (msg.what == 201) {
+            if (msg.what == ProjectConstant.LOGIN_SUCCESS) {
                 ((DbdrApplication) getApplication()).setAlias(SharedPreferencesUtil.get(mContext, "userId"));
             }
         }

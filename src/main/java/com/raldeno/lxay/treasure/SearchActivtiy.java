@@ -23,6 +23,7 @@ import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.ui.BaseActivity;
 import com.raldeno.lxay.base.util.JsonUtility;
@@ -428,10 +429,10 @@ public class SearchActivtiy extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 291 and unknown codes are ignored here.
-                case 291:
+                // ANIM_END and unknown codes are ignored here.
+                case Anim.ANIM_END:
                     break;
-                case 201: // 登录后设置推送别名
+                case ProjectConstant.LOGIN_SUCCESS: // 登录后设置推送别名
                     ((DbdrApplication) getApplication())
                             .setAlias(SharedPreferencesUtil.get(
                                     mContext, "userId"));

@@ -16,7 +16,7 @@ import android.widget.ImageView;
  */
 public class Anim {
 
-	private static final int ANIM_END = 291;
+	public static final int ANIM_END = 291;
 
 	private Activity mActivity;
 	private ViewGroup mAnimLayout;

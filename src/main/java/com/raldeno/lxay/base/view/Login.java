@@ -17,6 +17,7 @@ import com.raldeno.lxay.MainActivity;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.util.CommonUtil;
 import com.raldeno.lxay.base.util.JsonUtility;
@@ -147,7 +148,7 @@ public class Login
 			if(handler!=null)
 			{
 				Message msg=new Message();
-				msg.what=201;
+				msg.what=ProjectConstant.LOGIN_SUCCESS;
 				handler.sendMessage(msg);
 			}
 			
