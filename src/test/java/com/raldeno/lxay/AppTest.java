@@ -79,13 +79,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Lays out what the test left pending. A window whose layout is still scheduled when the test
-     * ends keeps a token of the cleared queue, and closing it in a later test (a late answer
-     * dismissing its dialog) would throw.
+     * Lets the requests still in flight answer, then lays out what the test left pending. A window
+     * whose layout is still scheduled when the test ends keeps a token of the cleared queue, and
+     * closing it in a later test (a late answer dismissing its dialog) would throw; a late answer
+     * would also lay out an old list while the next test sets up.
      */
     @After
     public void idleMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     protected <T extends Activity> T start(Class<T> cls) {
