@@ -63,7 +63,7 @@ public class CommunityActivity extends BaseActivity {
 	private int totalPage = 0;
 	private boolean isMore = false;
 	private ImageUtility mImageUtility;
-	private PageAdapterTest pagerAdapter;
+	private TagPagerAdapter pagerAdapter;
 	private ArrayList<View> viewList;
 	private List<MyAdapter> myAdapterList;
 	private int mCurRadioPos = 0;
@@ -169,7 +169,7 @@ public class CommunityActivity extends BaseActivity {
 				}
 			});
 		}
-		pagerAdapter = new PageAdapterTest(viewList);
+		pagerAdapter = new TagPagerAdapter(viewList);
 		mViewPager.setAdapter(pagerAdapter);
 		// Keeping every page off-screen alive means the views held in viewList are never destroyed
 		// while swiping.

@@ -26,22 +26,21 @@ public class GetSuoLueBitmap {
 			outOptions.inJustDecodeBounds = true;// 只申请宽高
 			outOptions.inPreferredConfig = Config.RGB_565;
 			bt = BitmapFactory.decodeFile(localImagePath, outOptions);// 宽高存在了options里面
-			// mWidth_Width holds the source height and mWidth the source width.
-			int mWidth_Width = outOptions.outHeight;
-			int mWidth = outOptions.outWidth;
+			int srcHeight = outOptions.outHeight;
+			int srcWidth = outOptions.outWidth;
 			// Example: a 4000x3000 source with maxWidth 1000 gives 750 here, both samples are 4,
 			// and inSampleSize becomes 4. A maxWidth of 0, or a file that cannot be read, divides
 			// by zero, and the catch returns null.
-			int mheight_Width = maxWidth * mWidth_Width / mWidth;
+			int dstHeight = maxWidth * srcHeight / srcWidth;
 			outOptions.outWidth = maxWidth;
-			outOptions.outHeight = mheight_Width;
+			outOptions.outHeight = dstHeight;
 
-			int mWidthSample = mWidth / maxWidth;
-			int mHeightSample = mWidth_Width / mheight_Width;
-			int Simple = mWidthSample > mHeightSample ? mWidthSample
-					: mHeightSample;
+			int widthSample = srcWidth / maxWidth;
+			int heightSample = srcHeight / dstHeight;
+			int sample = widthSample > heightSample ? widthSample
+					: heightSample;
 			// The decoder may round the sample size down to a power of two.
-			outOptions.inSampleSize = Simple;
+			outOptions.inSampleSize = sample;
 
 			outOptions.inJustDecodeBounds = false;
 			outOptions.inPurgeable = true;
@@ -80,12 +79,12 @@ public class GetSuoLueBitmap {
 			outOptions.inJustDecodeBounds = true;// 只申请宽高
 			outOptions.inPreferredConfig = Config.RGB_565;
 			bt = BitmapFactory.decodeFile(localImagePath, outOptions);// 宽高存在了options里面
-			int simple = 1;
+			int sample = 1;
 			if (degree == 90 || degree == 270) {
 				//横着的图片
 				for (;;) {
-					if (outOptions.outWidth / (simple + 1) >= height && outOptions.outHeight / (simple + 1) >= width) {
-						simple++;
+					if (outOptions.outWidth / (sample + 1) >= height && outOptions.outHeight / (sample + 1) >= width) {
+						sample++;
 					} else {
 						break;
 					}
@@ -93,8 +92,8 @@ public class GetSuoLueBitmap {
 			} else {
 				//正着的图
 				for (;;) {
-					if (outOptions.outWidth / (simple + 1) >= width && outOptions.outHeight / (simple + 1) >= height) {
-						simple++;
+					if (outOptions.outWidth / (sample + 1) >= width && outOptions.outHeight / (sample + 1) >= height) {
+						sample++;
 					} else {
 						break;
 					}
@@ -103,7 +102,7 @@ public class GetSuoLueBitmap {
 			outOptions.inJustDecodeBounds = false;
 			outOptions.inPurgeable = true;
 			outOptions.inInputShareable = true;
-			outOptions.inSampleSize = simple;
+			outOptions.inSampleSize = sample;
 			bt = BitmapFactory.decodeFile(localImagePath, outOptions);// 宽高
 			float dw = 0f;// 需要除的系数
 			// The pixels are not rotated yet, so for a sideways image the target height is
@@ -189,15 +188,15 @@ public class GetSuoLueBitmap {
 		File f = new File(localImagePath);
 		ImageUtil.saveBmpToSdcard(bt, f.getParent(), f.getName());
 		// These sizes come from the rotated picture that was saved and is decoded below.
-		int mWidth_Width = bt.getHeight();
-		int mWidth = bt.getWidth();
-		int mheight_Width = maxWidth * mWidth_Width / mWidth;
+		int srcHeight = bt.getHeight();
+		int srcWidth = bt.getWidth();
+		int dstHeight = maxWidth * srcHeight / srcWidth;
 
-		int mWidthSample = mWidth / maxWidth;
-		int mHeightSample = mWidth_Width / mheight_Width;
-		int Simple = mWidthSample > mHeightSample ? mWidthSample
-				: mHeightSample;
-		outOptions.inSampleSize = Simple;
+		int widthSample = srcWidth / maxWidth;
+		int heightSample = srcHeight / dstHeight;
+		int sample = widthSample > heightSample ? widthSample
+				: heightSample;
+		outOptions.inSampleSize = sample;
 		bt = BitmapFactory.decodeFile(localImagePath, outOptions);
 		return bt;
 

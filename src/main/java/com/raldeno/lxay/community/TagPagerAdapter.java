@@ -9,9 +9,9 @@ import java.util.ArrayList;
 /**
  * 社区分类页适配器：每个帖子分类一页（给定的 View）。
  */
-public class PageAdapterTest extends GuidPagerAdapter {
+public class TagPagerAdapter extends GuidPagerAdapter {
 
-	public PageAdapterTest(ArrayList<View> views) {
+	public TagPagerAdapter(ArrayList<View> views) {
 		super(views);
 	}
 }
