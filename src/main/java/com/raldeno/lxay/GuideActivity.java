@@ -77,11 +77,10 @@ public class GuideActivity extends BaseActivity {
 
 			}
 
-			// The states are ViewPager's idle (0), dragging (1) and settling (2).
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// A drag that reaches idle without settling leaves misScrolled false. On the
 					// last page that means the user swiped past the end, so MainActivity is
 					// opened.
@@ -96,10 +95,10 @@ public class GuideActivity extends BaseActivity {
 					// This is reset on every idle, so the same idle cannot trigger the jump again.
 					misScrolled = true;
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					misScrolled = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					misScrolled = true;
 					break;
 				}

@@ -509,7 +509,7 @@ public class MainActivity extends BaseFragmentActivity implements
         IntentFilter filter = new IntentFilter();
         // 1000 is the top of the range apps may use. Priority only orders delivery of ordered
         // broadcasts.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         // Registered from initInstance and paired with the unregister in onDestroy. Unregistering
         // a receiver that was never registered throws.

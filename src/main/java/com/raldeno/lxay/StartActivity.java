@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.fentenix.sdk.main.FenteNix;
 import com.raldeno.lxay.base.app.DbdrApplication;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.ui.BaseActivity;
 import com.raldeno.lxay.base.util.CommonUtil;
@@ -227,16 +228,16 @@ public class StartActivity extends BaseActivity {
 	private void toMain() {
 		if (isFinishing())// 登录结果已跳转
 			return;
-		String strAppStartUpTimes = SharedPreferencesUtil.get(this, "0");
+		String strAppStartUpTimes = SharedPreferencesUtil.get(this, ProjectConstant.APP_START_UP_TIMES);
 		int intAppStartUpTimes = 0;
 		if (CommonUtil.isNull(strAppStartUpTimes)) {
 			intAppStartUpTimes = 0;
 		} else {
-			intAppStartUpTimes = Integer.valueOf(strAppStartUpTimes);
+			intAppStartUpTimes = Integer.parseInt(strAppStartUpTimes);
 		}
 		if (intAppStartUpTimes <= 0) {
 			//当启动次数为0时,跳转到引导界面
-			SharedPreferencesUtil.save(mContext, "0", "1");
+			SharedPreferencesUtil.save(mContext, ProjectConstant.APP_START_UP_TIMES, "1");
 			intent = new Intent(mContext, GuideActivity.class);
 			startActivity(intent);
 
@@ -244,7 +245,7 @@ public class StartActivity extends BaseActivity {
 		} else {
 			//不是首次启动,跳转到主页面
 			intAppStartUpTimes += 1;
-			SharedPreferencesUtil.save(mContext, "0", intAppStartUpTimes + "");
+			SharedPreferencesUtil.save(mContext, ProjectConstant.APP_START_UP_TIMES, intAppStartUpTimes + "");
 			intent = new Intent(mContext, MainActivity.class);
 			startActivity(intent);
 			finish();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String startups = System.getProperty("lxay.startups");
-        if (startups != null) SharedPreferencesUtil.save(app, "0", startups);
+        if (startups != null) SharedPreferencesUtil.save(app, ProjectConstant.APP_START_UP_TIMES, startups);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();

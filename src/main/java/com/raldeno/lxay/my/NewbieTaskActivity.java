@@ -159,7 +159,7 @@ public class NewbieTaskActivity extends BaseActivity implements View.OnClickList
             // Only task ids 26 to 29 are mapped to buttons; other ids are skipped. If none of them
             // is present, the award stays enabled.
             for (TaskDetail task : mTaskDetailList) {
-                if (task.getTaskId().equals("26")) {
+                if (task.getTaskId().equals(ProjectConstant.KNOW_ACTIVITY_TASK_ID)) {
                     // Only task 26 stores its id and status. The know-activity link sends that
                     // status.
                     mTaskId = task.getTaskId();
@@ -174,7 +174,7 @@ public class NewbieTaskActivity extends BaseActivity implements View.OnClickList
                     } else {
                         isAllDone = false;
                     }
-                } else if (task.getTaskId().equals("27")) {
+                } else if (task.getTaskId().equals(ProjectConstant.JOIN_ONE_TASK_ID)) {
                     if (task.getStatus().equals("1")) {
                         tvJoinOne.setBackgroundResource(R.drawable.btn_red_halfradius);
                         tvJoinOne.setTextColor(getResources().getColor(R
@@ -183,7 +183,7 @@ public class NewbieTaskActivity extends BaseActivity implements View.OnClickList
                     } else {
                         isAllDone = false;
                     }
-                } else if (task.getTaskId().equals("28")) {
+                } else if (task.getTaskId().equals(ProjectConstant.RECHARGE_TASK_ID)) {
                     if (task.getStatus().equals("1")) {
                         tvRecharge.setBackgroundResource(R.drawable.btn_red_halfradius);
                         tvRecharge.setTextColor(getResources().getColor(R
@@ -192,7 +192,7 @@ public class NewbieTaskActivity extends BaseActivity implements View.OnClickList
                     } else {
                         isAllDone = false;
                     }
-                } else if (task.getTaskId().equals("29")) {
+                } else if (task.getTaskId().equals(ProjectConstant.INVITE_TASK_ID)) {
                     if (task.getStatus().equals("1")) {
                         tvInvite.setBackgroundResource(R.drawable.btn_red_halfradius);
                         tvInvite.setTextColor(getResources().getColor(R

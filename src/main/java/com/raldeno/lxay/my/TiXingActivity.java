@@ -20,6 +20,7 @@ import com.raldeno.lxay.R;
 import com.raldeno.lxay.WebViewActivity;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
 import com.raldeno.lxay.base.config.RaldenoConfig;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.ui.BaseActivity;
 import com.raldeno.lxay.base.util.JsonUtility;
@@ -59,7 +60,7 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 	private BadgeView bvSendMsg;
 	private BadgeView bvServiceMsg;
 
-	private String type = "1";// （消息类型；1：公告消息，2：个人消息）
+	private String type = ProjectConstant.NOTICE;// （消息类型；1：公告消息，2：个人消息）
 	private List<Webview> mWebviewList;
 	private NoticeAdapter mAdapter;
 
@@ -77,11 +78,11 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 		// Re-fetches the current tab on every resume, so red points refresh after returning from
 		// MsgActivity. If setChecked changes the checked button, the group listener also fires and
 		// issues its own request.
-		if (type.equals("2")) {
+		if (type.equals(ProjectConstant.MESSAGE)) {
 			rbNotice.setChecked(false);
 			rbMessage.setChecked(true);
 			getMessage();
-		} else if (type.equals("1")) {
+		} else if (type.equals(ProjectConstant.NOTICE)) {
 			rbNotice.setChecked(true);
 			rbMessage.setChecked(false);
 			getNotice();
@@ -128,7 +129,7 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 			if (null != bundle) {
 				bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 				bundle.getString(JPushInterface.EXTRA_ALERT);
-				type = "2";// 极光推送，为点击进入个人消息
+				type = ProjectConstant.MESSAGE;// 极光推送，为点击进入个人消息
 			}
 		}
 	}
@@ -140,11 +141,11 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						switch (checkedId) {
 						case R.id.rb_notice: // 公告
-							type = "1";
+							type = ProjectConstant.NOTICE;
 							getNotice();
 							break;
 						case R.id.rb_message: // 消息
-							type = "2";
+							type = ProjectConstant.MESSAGE;
 							getMessage();
 							break;
 						default:
@@ -368,7 +369,7 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 			// A push refreshes the list only while the personal-message tab is active. On the
 			// announcement tab it is ignored.
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				if (type.equals("2")) {
+				if (type.equals(ProjectConstant.MESSAGE)) {
 					rbNotice.setChecked(false);
 					rbMessage.setChecked(true);
 					getMessage();

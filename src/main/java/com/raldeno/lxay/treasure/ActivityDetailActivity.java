@@ -45,6 +45,7 @@ import com.raldeno.lxay.common.bean.Activitys;
 import com.raldeno.lxay.common.bean.Midpic;
 import com.raldeno.lxay.common.bean.Partake;
 import com.raldeno.lxay.common.bean.Winner;
+import com.raldeno.lxay.common.config.DbdrConfig;
 import com.raldeno.lxay.my.OtherUserActivity;
 import com.raldeno.lxay.share.ShareActivity;
 
@@ -394,13 +395,13 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                     // Only an offset under the 180,000 ms window shows the countdown. A result of
                     // exactly 0, which is also what an empty endtime gives, falls through to the
                     // ongoing layout.
-                    if (time != 0 && 180000 > time) {
+                    if (time != 0 && DbdrConfig.COUNT_DOWN_TIME > time) {
                         tvActivityStatus.setBackgroundResource(R.drawable.btn_red);
                         tvActivityStatus.setText(getString(R.string.active_status_countdown));
                         rlOngoing.setVisibility(View.GONE);
                         llCountdown.setVisibility(View.VISIBLE);
                         rlHasAnnounced.setVisibility(View.GONE);
-                        tvCountDown.setTimes(180000 - time);
+                        tvCountDown.setTimes(DbdrConfig.COUNT_DOWN_TIME - time);
                         tvCountDown.beginRun();
                         // When the countdown ends, the page switches to the announced layout and
                         // fetches the winner and the newest activity for the same goods.

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.lxay.R;
 import com.raldeno.lxay.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.lxay.base.constant.ProjectConstant;
 import com.raldeno.lxay.base.constant.ServerUrlConstant;
 import com.raldeno.lxay.base.ui.BaseActivity;
 import com.raldeno.lxay.base.util.JsonUtility;
@@ -66,7 +67,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // First load shows everyone's records from page 0 before any radio button is touched.
         setCommonTitle("中奖记录");
         // 默认为所有人
-        type = "1";
+        type = ProjectConstant.ALL_LOTTERY;
         mCurrentPage = 0;
         getLottery();
     }
@@ -86,7 +87,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     {
                         // Switching tabs resets to page 0 so the new tab's results replace the old
                         // tab's list rather than being appended.
-                        type = "1";
+                        type = ProjectConstant.ALL_LOTTERY;
                         mCurrentPage = 0;
                         getLottery();
                         break;
@@ -94,7 +95,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     // 我的中奖记录
                     case R.id.rb_my_lottery:
                     {
-                        type = "2";
+                        type = ProjectConstant.MY_LOTTERY;
                         mCurrentPage = 0;
                         getLottery();
                         break;
@@ -150,7 +151,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         // Only type "2" adds userId, which narrows the records to the current user. Type "1" sends
         // no userId.
-        if (type.equals("2"))
+        if (type.equals(ProjectConstant.MY_LOTTERY))
         {
             requestParams.put("userId", SharedPreferencesUtil.get(mContext, "userId"));
         }

@@ -13,6 +13,7 @@ import com.raldeno.lxay.base.adapt.RaldenoAdapter;
 import com.raldeno.lxay.base.image.ImageUtility;
 import com.raldeno.lxay.base.util.TimeTool;
 import com.raldeno.lxay.common.bean.Winner;
+import com.raldeno.lxay.common.config.DbdrConfig;
 
 import java.util.List;
 
@@ -145,8 +146,8 @@ public class GPublishAdapter extends RaldenoAdapter{
 								}
 								// An item with an empty time keeps elapsed at 0 and counts as
 								// finished immediately.
-								if(!((saveTime)==0)&&180*1000>(saveTime)){
-									li.setCountDownTime(""+(180*1000-(saveTime)));
+								if(!((saveTime)==0)&&DbdrConfig.COUNT_DOWN_TIME>(saveTime)){
+									li.setCountDownTime(""+(DbdrConfig.COUNT_DOWN_TIME-(saveTime)));
 									li.setIsDown(true);
 								}else{
 									li.setCountDownTime("");

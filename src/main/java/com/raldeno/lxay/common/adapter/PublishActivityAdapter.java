@@ -15,6 +15,7 @@ import com.raldeno.lxay.base.adapt.RaldenoAdapter;
 import com.raldeno.lxay.base.image.ImageUtility;
 import com.raldeno.lxay.base.util.TimeTool;
 import com.raldeno.lxay.common.bean.Winner;
+import com.raldeno.lxay.common.config.DbdrConfig;
 
 import java.util.List;
 
@@ -178,8 +179,8 @@ public class PublishActivityAdapter extends RaldenoAdapter {
                                 // The countdown window is 180000 ms. A split of 100000 leaves
                                 // 80000 ms. A split of 0, including an item with no time, counts
                                 // as finished.
-                                if (split != 0 && (180 * 1000) > split) {
-                                    bean.setCountDownTime("" + ((180 * 1000) - split));
+                                if (split != 0 && DbdrConfig.COUNT_DOWN_TIME > split) {
+                                    bean.setCountDownTime("" + (DbdrConfig.COUNT_DOWN_TIME - split));
                                     bean.setIsDown(true);
                                 } else {
                                     bean.setCountDownTime("");
