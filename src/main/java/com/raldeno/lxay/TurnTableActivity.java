@@ -1,14 +1,12 @@
 package com.raldeno.lxay;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -54,8 +52,8 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
         setCommonTitle("大转盘");
 
         mUrl = RaldenoConfig.BASEROOT + "home/showTurntable.do?clientId=" +
-                (String)SharedPreferencesUtil.get(mContext,"userId") +
-                "&token=" + (String)SharedPreferencesUtil.get(mContext,"token")
+                SharedPreferencesUtil.get(mContext,"userId") +
+                "&token=" + SharedPreferencesUtil.get(mContext,"token")
                 + "&ucode=" + SharedPreferencesUtil.get(mContext, "userId");
 
         wvContent.loadUrl(mUrl);
@@ -94,8 +92,6 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
         popupWindow.setOutsideTouchable(true);
 
         popupWindow.setBackgroundDrawable(new BitmapDrawable());//去掉会导致点back无法退出
-
-        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         // 在parent下方展示
         popupWindow.showAsDropDown(parent, 8, 8);

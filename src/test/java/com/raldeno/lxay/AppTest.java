@@ -158,7 +158,7 @@ public abstract class AppTest {
 
     /** The list's own adapter, without the pull-to-refresh header and footer. */
     protected static ListAdapter rows(AbsListView v) {
-        ListAdapter a = (ListAdapter) v.getAdapter();
+        ListAdapter a = v.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 

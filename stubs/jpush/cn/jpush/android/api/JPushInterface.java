@@ -4,8 +4,6 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
-	public static final String EXTRA_NOTIFICATION_TITLE = "jpush.EXTRA_NOTIFICATION_TITLE";
-	public static final String EXTRA_ALERT = "jpush.EXTRA_ALERT";
 
 	public static void setAlias(Context context, String alias) {
 	}

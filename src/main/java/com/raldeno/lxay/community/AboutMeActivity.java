@@ -248,7 +248,7 @@ public class AboutMeActivity extends BaseActivity {
             // instead.
             if (item.getBlog().getThumbImgs() != null && item.getBlog().getThumbImgs().size() > 0) {
                 help.getConverView().findViewById(R.id.iv_post_img).setVisibility(View.VISIBLE);
-                help.setImageUrl(mImageUtility,R.id.iv_post_img, ((ClassMatesImgData) item.getBlog().getThumbImgs().get(0)).getImgUrl());
+                help.setImageUrl(mImageUtility,R.id.iv_post_img, item.getBlog().getThumbImgs().get(0).getImgUrl());
             } else {
                 ((ImageView)help.getConverView().findViewById(R.id.iv_post_img)).setImageResource(R.mipmap.mrxc);
             }

@@ -187,10 +187,10 @@ public class PersonCenterActivity extends Activity {
             @Override
             public void callBackForServerSuccess(String result) {
                 if (result != null) {
-                    HttpResult httpResult = (HttpResult) Tools.getJsonParseObject(result, HttpResult.class);
+                    HttpResult httpResult = Tools.getJsonParseObject(result, HttpResult.class);
                     if (httpResult != null) {
                         if (httpResult.isSuccess()) {
-                            setPostDetailData((UserData) Tools.getJsonParseObject(httpResult.info, UserData.class));
+                            setPostDetailData(Tools.getJsonParseObject(httpResult.info, UserData.class));
                         }
                     }
                 }
@@ -225,11 +225,11 @@ public class PersonCenterActivity extends Activity {
             @Override
             public void callBackForServerSuccess(String result) {
                 if (result != null) {
-                    HttpResult httpResult = (HttpResult) Tools.getJsonParseObject(result, HttpResult.class);
+                    HttpResult httpResult = Tools.getJsonParseObject(result, HttpResult.class);
                     if (httpResult != null) {
                         if (httpResult.isSuccess()) {
                             mPullToRefreshListView.onRefreshComplete();
-                            ClssMatesData tempData = (ClssMatesData) Tools.getJsonParseObject(httpResult.info, ClssMatesData.class);
+                            ClssMatesData tempData = Tools.getJsonParseObject(httpResult.info, ClssMatesData.class);
                             if (tempData != null) {
                                 // 总条数，计算总页数
                                 int pageSize = (tempData.getPageSize());

@@ -78,8 +78,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 // deleted. On success the screen closes.
                 case 12:
                     HashMap<String, String> params = new HashMap <String, String>();
-                    params.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-                    params.put("clientId", (String) SharedPreferencesUtil.get(mContext, "userId"));
+                    params.put("token", SharedPreferencesUtil.get(mContext, "token"));
+                    params.put("clientId", SharedPreferencesUtil.get(mContext, "userId"));
                     params.put("blogId", id+"");
 
                     raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GETDELBLOG.getMethod(), params, new RaldenoAsyncTask.ResultHandler() {
@@ -240,8 +240,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     HashMap <String, String> params = new HashMap <String, String>();
-                    params.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-                    params.put("clientId", (String) SharedPreferencesUtil.get(mContext, "userId"));
+                    params.put("token", SharedPreferencesUtil.get(mContext, "token"));
+                    params.put("clientId", SharedPreferencesUtil.get(mContext, "userId"));
                     params.put("blogId", id + "");
                     params.put("content", mEditText.getText().toString());
 
@@ -341,7 +341,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(this,ShareActivity.class);
                 // The id is appended directly to GETPOSTTAIL's value and "&userId=" follows it, so
                 // that value has to end in a query parameter waiting for the id.
-                intent.putExtra("url", ServerUrlConstant.GETPOSTTAIL.getMethod()+id+"&userId="+ (String) SharedPreferencesUtil.get(mContext, "userId"));
+                intent.putExtra("url", ServerUrlConstant.GETPOSTTAIL.getMethod()+id+"&userId="+ SharedPreferencesUtil.get(mContext, "userId"));
                 // shareImg is set only when the post has images. Otherwise it keeps its earlier
                 // value, "" at first.
                 intent.putExtra("image", shareImg);
@@ -350,8 +350,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_zan:
                 HashMap <String, String> params = new HashMap <String, String>();
-                params.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-                params.put("clientId", (String) SharedPreferencesUtil.get(mContext, "userId"));
+                params.put("token", SharedPreferencesUtil.get(mContext, "token"));
+                params.put("clientId", SharedPreferencesUtil.get(mContext, "userId"));
                 params.put("blogId", id+"");
 
                 String url = ServerUrlConstant.POSTBBSPRAISE.getMethod();
@@ -409,8 +409,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private void getPostDetailData() {
 
         HashMap <String, String> params = new HashMap <String, String>();
-        params.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-        params.put("clientId", (String) SharedPreferencesUtil.get(mContext, "userId"));
+        params.put("token", SharedPreferencesUtil.get(mContext, "token"));
+        params.put("clientId", SharedPreferencesUtil.get(mContext, "userId"));
         params.put("blogId", id+"");
 
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GETBBSBLOGDETAILS.getMethod(), params, new RaldenoAsyncTask.ResultHandler() {
@@ -433,8 +433,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private void getCommentData() {
 
         HashMap <String, String> params = new HashMap <String, String>();
-        params.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-        params.put("clientId", (String) SharedPreferencesUtil.get(mContext, "userId"));
+        params.put("token", SharedPreferencesUtil.get(mContext, "token"));
+        params.put("clientId", SharedPreferencesUtil.get(mContext, "userId"));
         params.put("blogId", id+"");
         params.put("page", mCurPage+"");
         params.put("pageSize", 10+"");

@@ -1,6 +1,5 @@
 package com.raldeno.lxay.community;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -123,8 +122,6 @@ public class ReplyPostCommentActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		Intent mIntent = new Intent();
-
 		switch (v.getId()) {
 			case R.id.btn_post:
 

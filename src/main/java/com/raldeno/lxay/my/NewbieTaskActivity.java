@@ -119,9 +119,9 @@ public class NewbieTaskActivity extends BaseActivity implements View.OnClickList
     private void getUserTask() {
         requestParams = new HashMap<String, String>();
         // userId and ucode both carry the stored user id.
-        requestParams.put("userId", (String) SharedPreferencesUtil.get(mContext, "userId"));
-        requestParams.put("ucode", (String) SharedPreferencesUtil.get(mContext, "userId"));
-        requestParams.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
+        requestParams.put("userId", SharedPreferencesUtil.get(mContext, "userId"));
+        requestParams.put("ucode", SharedPreferencesUtil.get(mContext, "userId"));
+        requestParams.put("token", SharedPreferencesUtil.get(mContext, "token"));
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GET_USERTASK.getMethod(), requestParams, new RaldenoAsyncTask.ResultHandler() {
             @Override
             protected void callBackForGetDataFailed(String result) {
@@ -219,9 +219,9 @@ public class NewbieTaskActivity extends BaseActivity implements View.OnClickList
      */
     private void getAward() {
         requestParams = new HashMap<String, String>();
-        requestParams.put("userId", (String) SharedPreferencesUtil.get(mContext, "userId"));
-        requestParams.put("ucode", (String) SharedPreferencesUtil.get(mContext, "userId"));
-        requestParams.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
+        requestParams.put("userId", SharedPreferencesUtil.get(mContext, "userId"));
+        requestParams.put("ucode", SharedPreferencesUtil.get(mContext, "userId"));
+        requestParams.put("token", SharedPreferencesUtil.get(mContext, "token"));
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GET_TASK_INTEGRAL.getMethod(), requestParams, new RaldenoAsyncTask.ResultHandler() {
 
             @Override

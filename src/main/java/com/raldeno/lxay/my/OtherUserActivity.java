@@ -153,8 +153,8 @@ public class OtherUserActivity extends BaseActivity implements
         requestParams.put("currentPage", String.valueOf(mCurrentPage));
         // Pages hold 10 items.
         requestParams.put("pageSize", String.valueOf(10));
-        requestParams.put("ucode", (String) SharedPreferencesUtil.get(mContext, "userId"));
-        requestParams.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
+        requestParams.put("ucode", SharedPreferencesUtil.get(mContext, "userId"));
+        requestParams.put("token", SharedPreferencesUtil.get(mContext, "token"));
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.ACTIVITYS_BYUSER.getMethod(),
                 requestParams, new RaldenoAsyncTask.ResultHandler() {
 
@@ -222,8 +222,8 @@ public class OtherUserActivity extends BaseActivity implements
         requestParams.put("userId", mUserId);
         requestParams.put("currentPage", String.valueOf(mCurrentPage));
         requestParams.put("pageSize", String.valueOf(10));
-        requestParams.put("ucode", (String) SharedPreferencesUtil.get(mContext, "userId"));
-        requestParams.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
+        requestParams.put("ucode", SharedPreferencesUtil.get(mContext, "userId"));
+        requestParams.put("token", SharedPreferencesUtil.get(mContext, "token"));
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GET_USER_WINRECORD.getMethod(),
                 requestParams, new RaldenoAsyncTask.ResultHandler() {
 
@@ -294,8 +294,8 @@ public class OtherUserActivity extends BaseActivity implements
     private void getShowOrder() {
         requestParams = new HashMap<String, String>();
         requestParams.put("userId", mUserId);
-        requestParams.put("ucode", (String) SharedPreferencesUtil.get(mContext, "userId"));
-        requestParams.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
+        requestParams.put("ucode", SharedPreferencesUtil.get(mContext, "userId"));
+        requestParams.put("token", SharedPreferencesUtil.get(mContext, "token"));
         // The winner-show request sends no paging parameters and fetches the whole list at once.
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.GET_WINNER_SHOW.getMethod(),
                 requestParams, new RaldenoAsyncTask.ResultHandler() {

@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -127,8 +126,6 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 			// personal-message tab. onResume applies that selection.
 			Bundle bundle = getIntent().getExtras();
 			if (null != bundle) {
-				bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-				bundle.getString(JPushInterface.EXTRA_ALERT);
 				type = ProjectConstant.MESSAGE;// 极光推送，为点击进入个人消息
 			}
 		}

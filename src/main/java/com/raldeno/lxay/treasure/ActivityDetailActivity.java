@@ -461,7 +461,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 // other than 1 and 2 leave the status views as they were, but the start time is
                 // still set.
                 if (!TextUtils.isEmpty(mActivity.getTime())) {
-                    tvStartTime.setText(getString(R.string.start_time, TimeTool.refFormatNowDate(Long.valueOf(Long.parseLong(mActivity.getTime())))));
+                    tvStartTime.setText(getString(R.string.start_time, TimeTool.refFormatNowDate(Long.parseLong(mActivity.getTime()))));
                 }
             }
         }
@@ -497,7 +497,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
             tvIp.setText(getString(R.string.win_user_ip, mWinner.getIp()));
             tvJoinNum.setText(mWinner.getNum());
             if (!TextUtils.isEmpty(mWinner.getTime())) {
-                tvEndTime.setText(getString(R.string.open_time, TimeTool.refFormatNowDate(Long.valueOf(Long.parseLong(mWinner.getTime())))));
+                tvEndTime.setText(getString(R.string.open_time, TimeTool.refFormatNowDate(Long.parseLong(mWinner.getTime()))));
             }
             tvLuckNum.setText(mWinner.getLuckynum());
 
@@ -638,8 +638,6 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                             if (obj2.get("listItems") != null) {
                                 JsonArray jsonArray = obj2.getAsJsonArray("listItems");
                                 List<Partake> partakes = new ArrayList<Partake>();
-                                new TypeToken<List<Partake>>() {
-                                }.getType();
                                 for (int i = 0; i < jsonArray.size(); ++i) {
                                     JsonElement el = jsonArray.get(i);
                                     // Each element of listItems is itself an array of

@@ -131,8 +131,7 @@ public class TimerTextView extends TextView implements Runnable {
 	 * @return
 	 */
 	public static int getMilliSecond(long period) {
-		int t = (int) (period / 10);
-		return t;
+		return (int) (period / 10);
 	}
 
 	public boolean isRun() {

@@ -98,7 +98,7 @@ public class ActivityHorAdapter extends RaldenoAdapter {
             int num = Integer.parseInt(activity.getPersonnum());
             int leftnum = Integer.parseInt(activity.getLeftnum());
             int joinnum = num - leftnum;
-            BigDecimalUtil.mul(BigDecimalUtil.div(joinnum, (float) num), 100.0);
+            BigDecimalUtil.mul(BigDecimalUtil.div(joinnum, num), 100.0);
             // The label text comes from the bean's own percentage, not from num and joinnum.
             holder.tvScheduleNum.setText(mContext.getString(R.string.lottery_schedule_num, activity.getPercentage() + "%"));
             holder.pbSchedule.setMax(num);

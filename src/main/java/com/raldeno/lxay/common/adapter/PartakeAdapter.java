@@ -147,8 +147,7 @@ public class PartakeAdapter extends RaldenoAdapter{
 	{
 		// The key is the first 10 characters of the time string. A shorter or null time throws
 		// here.
-		String time = list.get(position).getTime().substring(0, 10);
-		return time;
+		return list.get(position).getTime().substring(0, 10);
 	}
 	
 	/**

@@ -94,8 +94,7 @@ public class WinnerOrderAdapter extends RaldenoAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (isEmpty()) {
-			v = getEmptyView(parent);
-			return v;
+			return getEmptyView(parent);
 		}
 		final ViewHolder vh;
 		final WinnerShow bean = list.get(position);

@@ -145,10 +145,10 @@ public class CropImageUIActivity extends Activity{
 	private void cropImage5(int height) {
 		setContentView(R.layout.activity_picture_cropimage5);
 		final CropImageView5 mCropImage = (CropImageView5) findViewById(R.id.cropImg);
-		mCropImage.setScale((float) 1.96);
+		mCropImage.setScale(1.96f);
 		// Height is width / 2.67 rounded. For example, 1080 / 2.67 ≈ 404.49 gives 404, so 1080 x
 		// 404.
-		mCropImage.setDrawable(filepath,Tools.getDisplayMetrics(this).widthPixels,(int)Math.round((double)Tools.getDisplayMetrics(this).widthPixels/2.67));
+		mCropImage.setDrawable(filepath,Tools.getDisplayMetrics(this).widthPixels,(int)Math.round(Tools.getDisplayMetrics(this).widthPixels/2.67));
 
 		findViewById(R.id.save).setOnClickListener(
 				new android.view.View.OnClickListener() {
@@ -239,7 +239,7 @@ public class CropImageUIActivity extends Activity{
 	private void cropImage6() {
 		setContentView(R.layout.activity_picture_cropimage5);
 		final CropImageView5 mCropImage = (CropImageView5) findViewById(R.id.cropImg);
-		mCropImage.setScale((float) 1.5);
+		mCropImage.setScale(1.5f);
 		// 3:2 crop area. For example, 1080 wide gives 1080 * 2 / 3 = 720 high.
 		mCropImage.setDrawable(filepath,
 				Tools.getDisplayMetrics(this).widthPixels,
