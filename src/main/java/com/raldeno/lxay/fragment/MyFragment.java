@@ -191,10 +191,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			break;
 		// The service page opens whether or not the user is logged in.
 		case R.id.tv_service:
-			Intent tt=new Intent(mContext,WebViewActivity.class);
-			tt.putExtra("title",getString(R.string.personal5));
-			tt.putExtra("url", ProjectConstant.SERVICE_URL);
-			startActivity(tt);
+			Intent serviceIntent=new Intent(mContext,WebViewActivity.class);
+			serviceIntent.putExtra("title",getString(R.string.personal5));
+			serviceIntent.putExtra("url", ProjectConstant.SERVICE_URL);
+			startActivity(serviceIntent);
 			break;
 			case R.id.tv_rob_money:
 				if (TextUtils.isEmpty(SharedPreferencesUtil.get(mContext, "userId"))) {

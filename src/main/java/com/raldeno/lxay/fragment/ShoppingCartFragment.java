@@ -372,11 +372,11 @@ public class ShoppingCartFragment extends BaseFragment implements
 			mAdapter = new CartAdapter(mContext, mActivityList);
 			mAdapter.setOnCartChangeListener(new CartAdapter.onCartChangeListener() {
 				@Override
-				public void onCartSelect(boolean sSelectAll) {
+				public void onCartSelect(boolean selectAll) {
 					selectMap = mAdapter.getChecked();
 					tvSelectNum.setText(getString(R.string.select_num,
 							selectMap.size()));
-					if (sSelectAll) {
+					if (selectAll) {
 						ivSelectAll
 								.setImageResource(R.mipmap.icon_choice_pre);
 						isSelectAll = true;

@@ -530,11 +530,11 @@ public class TreasureFragment extends BaseFragment implements View.OnClickListen
 					public void callBackForServerSuccess(String result) {
 						JsonObject obj = JsonUtility.parse(result);
 						if (obj.get("info") != null) {
-							JsonObject ListObj = obj.get("info")
+							JsonObject listObj = obj.get("info")
 									.getAsJsonObject();
-							if (ListObj.get("listItems") != null) {
+							if (listObj.get("listItems") != null) {
 								mWinnerList = JsonUtility.fromJson(
-										ListObj.get("listItems"),
+										listObj.get("listItems"),
 										new TypeToken<List<Winner>>() {
 										});
 							}

@@ -161,10 +161,10 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
 
                 break;
             case R.id.tv_register_desc:
-                Intent data = new Intent(this, WebViewActivity.class);
-                data.putExtra("title", getString(R.string.register_desc));
-                data.putExtra("url", ProjectConstant.REGISTER_URL);
-                startActivity(data);
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("title", getString(R.string.register_desc));
+                intent.putExtra("url", ProjectConstant.REGISTER_URL);
+                startActivity(intent);
                 break;
             default:
                 break;

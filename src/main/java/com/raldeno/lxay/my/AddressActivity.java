@@ -260,9 +260,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     /**
      * 获取地区
      */
-    private void getArea(String area) {
+    private void getArea(String parentId) {
         requestParams = new HashMap<>();
-        requestParams.put("parentId", area);
+        requestParams.put("parentId", parentId);
         requestParams.put("ucode",
                 SharedPreferencesUtil.get(mContext, "userId"));
         requestParams.put("token", SharedPreferencesUtil.get(mContext, "token"));

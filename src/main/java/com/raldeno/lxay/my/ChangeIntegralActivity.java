@@ -132,12 +132,12 @@ public class ChangeIntegralActivity extends BaseActivity implements
 					public void callBackForServerSuccess(String result) {
 						JsonObject obj = JsonUtility.parse(result);
 						if (obj.get("info") != null) {
-							JsonObject obj1 = obj.get("info").getAsJsonObject();
-							String integral = obj1.get("integral")
+							JsonObject infoObj = obj.get("info").getAsJsonObject();
+							String integral = infoObj.get("integral")
 									.getAsString();
-							String todayIntegral = obj1.get("todayIntegral")
+							String todayIntegral = infoObj.get("todayIntegral")
 									.getAsString();
-							String totalIntegral = obj1.get("totalIntegral")
+							String totalIntegral = infoObj.get("totalIntegral")
 									.getAsString();
 							tvIntegral.setText(getString(R.string.my_integral,
 									integral));

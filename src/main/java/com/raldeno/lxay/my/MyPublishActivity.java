@@ -52,7 +52,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initData() {
 		setCommonTitle(getString(R.string.personal3));
-		getNewPublishActivitys();
+		getWinnerShows();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 获取获奖晒单
 	 */
-	private void getNewPublishActivitys() {
+	private void getWinnerShows() {
 		requestParams = new HashMap<String, String>();
 		// userId and ucode both carry the stored user id.
 		requestParams.put("userId", SharedPreferencesUtil.get(mContext, "userId"));

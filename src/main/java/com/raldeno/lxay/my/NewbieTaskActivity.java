@@ -95,9 +95,9 @@ public class NewbieTaskActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.tv_join_one:
-                Intent intent1 = new Intent(this, MainActivity.class);
-                intent1.putExtra("treasure", "treasure");
-                startActivity(intent1);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                mainIntent.putExtra("treasure", "treasure");
+                startActivity(mainIntent);
                 break;
             case R.id.tv_recharge:
                 startActivity(new Intent(this, RechargeActivity.class));

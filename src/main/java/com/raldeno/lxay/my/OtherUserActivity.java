@@ -71,14 +71,14 @@ public class OtherUserActivity extends BaseActivity implements
     protected void initView() {
         // Inflated with no parent and then added as the list's header view, so the lookups go
         // through this view and not the activity.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.other_user_header, null);
-        tvUName = (TextView) inflate.findViewById(R.id.tv_uname);
-        ivHeadimage = (ImageView) inflate.findViewById(R.id.iv_headimage);
-        rgShowType = (RadioGroup) inflate.findViewById(R.id.rg_show_type);
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.other_user_header, null);
+        tvUName = (TextView) headerView.findViewById(R.id.tv_uname);
+        ivHeadimage = (ImageView) headerView.findViewById(R.id.iv_headimage);
+        rgShowType = (RadioGroup) headerView.findViewById(R.id.rg_show_type);
         lvContent = (PullToRefreshListView) findViewById(R.id.lv_content);
         // The header is added to the inner ListView. It has to be added before an adapter is set,
         // and every tab reuses it.
-        lvContent.getRefreshableView().addHeaderView(inflate);
+        lvContent.getRefreshableView().addHeaderView(headerView);
         lvContent.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 

@@ -115,11 +115,11 @@ public class SnatchRecordActivity extends BaseActivity implements
 				if (null != mActivityList && mActivityList.size() > 0) {
 					// The item is read through the parent's adapter, whose positions account for
 					// any header rows, rather than by indexing mActivityList.
-					Activitys title = (Activitys) parent.getAdapter()
+					Activitys activity = (Activitys) parent.getAdapter()
 							.getItem(position);
 					Intent intent = new Intent(SnatchRecordActivity.this,
 							ActivityDetailActivity.class);
-					intent.putExtra("id", title.getId());
+					intent.putExtra("id", activity.getId());
 					startActivity(intent);
 				}
 			}

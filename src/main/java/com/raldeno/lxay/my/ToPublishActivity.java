@@ -208,8 +208,8 @@ public class ToPublishActivity extends BaseActivity implements View.OnClickListe
 		mBitmapList.clear();
 		for (Iterator<String> it = imagePaths.iterator(); it.hasNext();) {
 			String s = it.next();
-			File pngFile = new File(s);
-			if (pngFile.exists()) {
+			File imageFile = new File(s);
+			if (imageFile.exists()) {
 				bitmap = GetSuoLueBitmap.getBitmapByPath(s, 88);
 				mBitmapList.add(bitmap);
 			} else {
@@ -257,9 +257,9 @@ public class ToPublishActivity extends BaseActivity implements View.OnClickListe
 		// Remaining slots: with 3 pictures already chosen, the picker is told it may return 6.
 		maxImageSize = 9 - imagePaths.size();
 		// 进入相册，
-		Intent mIntent = new Intent(this, PicturePickActivity.class);
-		mIntent.putExtra("pictureNum", maxImageSize);
-		startActivityForResult(mIntent, 100);
+		Intent intent = new Intent(this, PicturePickActivity.class);
+		intent.putExtra("pictureNum", maxImageSize);
+		startActivityForResult(intent, 100);
 	}
 
 	@Override

@@ -76,11 +76,11 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 				if (mActivityList == null || mActivityList.size() <= 0) {
 					return;
 				}
-				Activitys mCurrentActivity = (Activitys) parent.getAdapter()
+				Activitys activity = (Activitys) parent.getAdapter()
 						.getItem(position);
 				Intent intent = new Intent(WinRecordActivity.this,
 						ActivityDetailActivity.class);
-				intent.putExtra("id", mCurrentActivity.getId());
+				intent.putExtra("id", activity.getId());
 				startActivity(intent);
 			}
 		});

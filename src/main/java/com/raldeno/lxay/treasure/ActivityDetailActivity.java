@@ -344,9 +344,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ib_comm_head_right:
                 if (!TextUtils.isEmpty(SharedPreferencesUtil.get(mContext, "userId"))) {
-                    Intent mIntent = new Intent(ActivityDetailActivity.this, MainActivity.class);
-                    mIntent.putExtra("cart", "cart");
-                    startActivity(mIntent);
+                    Intent cartIntent = new Intent(ActivityDetailActivity.this, MainActivity.class);
+                    cartIntent.putExtra("cart", "cart");
+                    startActivity(cartIntent);
                 } else {
                     Login login = new Login(mContext, handler);
                     login.showLoginDialog();
@@ -634,9 +634,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                         prsRefresh.onRefreshComplete();
                         JsonObject obj = JsonUtility.parse(result);
                         if (obj.get("info") != null) {
-                            JsonObject obj2 = obj.get("info").getAsJsonObject();
-                            if (obj2.get("listItems") != null) {
-                                JsonArray jsonArray = obj2.getAsJsonArray("listItems");
+                            JsonObject listObj = obj.get("info").getAsJsonObject();
+                            if (listObj.get("listItems") != null) {
+                                JsonArray jsonArray = listObj.getAsJsonArray("listItems");
                                 List<Partake> partakes = new ArrayList<Partake>();
                                 for (int i = 0; i < jsonArray.size(); ++i) {
                                     JsonElement el = jsonArray.get(i);

@@ -30,7 +30,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
 	private ProblemAdapter mAdapter;
 
-	private List<ProblemBean> mDicList;
+	private List<ProblemBean> mProblemList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Taps that arrive before the list is loaded are ignored.
-				if (mDicList != null && mDicList.size() > 0) {
+				if (mProblemList != null && mProblemList.size() > 0) {
 					ProblemBean prob = (ProblemBean) parent.getAdapter().getItem(position);
 
 					Intent intent = new Intent(ProblemActivity.this, WebViewActivity.class);
@@ -100,7 +100,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 							// Here info is an object and the entries sit under listItems. Other
 							// list endpoints in this package return the array directly in info.
 							JsonObject info = obj.get("info").getAsJsonObject();
-							mDicList = JsonUtility.fromJson(info.get("listItems"), new TypeToken<List<ProblemBean>>() {
+							mProblemList = JsonUtility.fromJson(info.get("listItems"), new TypeToken<List<ProblemBean>>() {
 							});
 						}
 
@@ -113,9 +113,9 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
 	private void showProblem() {
 		// An empty or missing list leaves the ListView without an adapter.
-		if (mDicList != null && !mDicList.isEmpty()) {
+		if (mProblemList != null && !mProblemList.isEmpty()) {
 
-			mAdapter = new ProblemAdapter(mContext, mDicList);
+			mAdapter = new ProblemAdapter(mContext, mProblemList);
 			lvProblem.setAdapter(mAdapter);
 		}
 
