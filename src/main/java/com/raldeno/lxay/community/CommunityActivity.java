@@ -58,7 +58,7 @@ public class CommunityActivity extends BaseActivity {
 	private ArrayList<ArrayList<ClassMatesListData>> mList = new ArrayList<ArrayList<ClassMatesListData>>();
 	private Button mPostBtn;
 	private ViewPager mViewPager;
-	private int itemNum = 0;
+	private int tagCount = 0;
 	private int mCurPage = 0;
 	private int totalPage = 0;
 	private boolean isMore = false;
@@ -195,35 +195,34 @@ public class CommunityActivity extends BaseActivity {
 	}
 
 	/**
-	 * The parameter hides the mList field. A null or empty tag list creates neither pages nor
-	 * tabs.
+	 * A null or empty tag list creates neither pages nor tabs.
 	 */
-	public void addRadioGropItem(List<BbsTagsData> mList) {
+	public void addRadioGropItem(List<BbsTagsData> tags) {
 
-		if (mList == null || mList.size() == 0) {
+		if (tags == null || tags.size() == 0) {
 			return;
 		}
 		mRadioButtonList.clear();
-		itemNum = mList.size();
-		addListViews(itemNum);
+		tagCount = tags.size();
+		addListViews(tagCount);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mScreenWidth = dm.widthPixels;
-		if (itemNum <= 3) {// 不超过3个时平分屏幕宽度
+		if (tagCount <= 3) {// 不超过3个时平分屏幕宽度
 			NestRadioGroup group = new NestRadioGroup(mContext);
 			LinearLayout ll = null;
 			// 设置RadioGroup的方向，horizontal为水平方向，vertical为垂直方向；
 			group.setOrientation(LinearLayout.HORIZONTAL);
 			// Up to three tabs split the screen evenly. For example, a 1080 px screen with 3 tags
 			// gives 360 px per tab.
-			int indicatorWidth = mScreenWidth / itemNum;
-			for (int i = 0; i < itemNum; i++) {
+			int indicatorWidth = mScreenWidth / tagCount;
+			for (int i = 0; i < tagCount; i++) {
 				ll = (LinearLayout) getLayoutInflater().inflate(R.layout.radiobutton, null);
 				RadioButton rb = (RadioButton) ll.findViewById(R.id.btn);
 				mRadioButtonList.add(rb);
 				// Tab ids are their positions 0..n-1, matching the pager page indexes.
 				rb.setId(i);
-				rb.setText(mList.get(i).getName());
+				rb.setText(tags.get(i).getName());
 				rb.setOnClickListener(new ClickedListenet(i));
 				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(indicatorWidth, RadioGroup.LayoutParams.MATCH_PARENT);
 				lp.weight = 1F;
@@ -248,11 +247,11 @@ public class CommunityActivity extends BaseActivity {
 			tv.setLayoutParams(lp0);
 			group.addView(tv);
 
-			for (int i = 0; i < itemNum; i++) {
+			for (int i = 0; i < tagCount; i++) {
 				RadioButton rb = (RadioButton) getLayoutInflater().inflate(R.layout.radiobutton_parent, null);
 				rb.setId(i);
 				mRadioButtonList.add(rb);
-				rb.setText(mList.get(i).getName());
+				rb.setText(tags.get(i).getName());
 				rb.setOnClickListener(new ClickedListenet(i));
 				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
 				lp.leftMargin = -Tools.dip2px(mContext, 15);
@@ -268,7 +267,7 @@ public class CommunityActivity extends BaseActivity {
 			}
 
 			// 超过4个时可以横向滚动
-			if (itemNum > 4) {
+			if (tagCount > 4) {
 				HorizontalScrollView scrollView = new HorizontalScrollView(mContext);
 				scrollView.addView(group);
 				ly.addView(scrollView);

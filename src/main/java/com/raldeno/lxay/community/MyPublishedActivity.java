@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class MyPublishedActivity extends BaseActivity {
 
-    private List<ClassMatesListData> mCommentList = new ArrayList<ClassMatesListData>();
+    private List<ClassMatesListData> mPostList = new ArrayList<ClassMatesListData>();
 
     private PullToRefreshListView mPullToRefreshListView;
     private ImageUtility mTopImageUtility;
@@ -66,7 +66,7 @@ public class MyPublishedActivity extends BaseActivity {
         // This runs on every onStart, so coming back from a detail screen reloads page 0.
         mCurPage = 0;
         isMore = false;
-        getCommentData();
+        getPostData();
         super.onStart();
     }
 
@@ -76,7 +76,7 @@ public class MyPublishedActivity extends BaseActivity {
         setCommonTitle("我发布的");
         mEmptyLy = (LinearLayout) findViewById(R.id.ly_empty_data);
         mEmptyTv = (TextView) findViewById(R.id.textview);
-        myAdapter = new MyAdapter(mContext, mCommentList, R.layout.fragment_classmates_view_item);
+        myAdapter = new MyAdapter(mContext, mPostList, R.layout.fragment_classmates_view_item);
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
         mPullToRefreshListView.setAdapter(myAdapter);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -87,7 +87,7 @@ public class MyPublishedActivity extends BaseActivity {
                 // current rows.
                 isMore = false;
                 mCurPage = 0;
-                getCommentData();
+                getPostData();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class MyPublishedActivity extends BaseActivity {
                 } else {
                     isMore = true;
                     mCurPage++;
-                    getCommentData();
+                    getPostData();
                 }
             }
         });
@@ -130,11 +130,11 @@ public class MyPublishedActivity extends BaseActivity {
     }
 
     /**
-     * Loads page mCurPage of posts and either replaces or extends mCommentList depending on
+     * Loads page mCurPage of posts and either replaces or extends mPostList depending on
      * isMore. The list and the empty view are only updated when the server reports success and
      * info parses.
      */
-    private void getCommentData() {
+    private void getPostData() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", SharedPreferencesUtil.get(
                 this, "token"));
@@ -176,7 +176,7 @@ public class MyPublishedActivity extends BaseActivity {
                                 // while a pull-up appends the next page after the rows already
                                 // shown.
                                 if (!isMore) {
-                                    mCommentList.clear();
+                                    mPostList.clear();
                                     isMore = false;
                                 }
                                 mPullToRefreshListView.onRefreshComplete();
@@ -200,10 +200,10 @@ public class MyPublishedActivity extends BaseActivity {
                                     }
                                     List<ClassMatesListData> tempList = tempData.getListItems();
                                     if (tempList != null && tempList.size() > 0) {
-                                        mCommentList.addAll(tempList);
+                                        mPostList.addAll(tempList);
                                     }
                                     myAdapter.notifyDataSetChanged();
-                                    setListStatus(mCommentList);
+                                    setListStatus(mPostList);
                                 }
                             }
                         }
@@ -359,7 +359,7 @@ public class MyPublishedActivity extends BaseActivity {
                             mContext, "userId"));
                     // mCurDelPos must still point at the confirmed row; it indexes the list both
                     // here and when removing on success.
-                    params.put("blogId", mCommentList.get(mCurDelPos).getId() + "");
+                    params.put("blogId", mPostList.get(mCurDelPos).getId() + "");
                     raldenoAsyncTask.excutePosetRequest(
                             ServerUrlConstant.GETDELBLOG.getMethod(), params,
                             new RaldenoAsyncTask.ResultHandler() {
@@ -375,9 +375,9 @@ public class MyPublishedActivity extends BaseActivity {
                                             // The row is removed locally only after the server
                                             // confirms, so a failed delete leaves the list
                                             // unchanged.
-                                            mCommentList.remove(mCurDelPos);
+                                            mPostList.remove(mCurDelPos);
                                             myAdapter.notifyDataSetChanged();
-                                            setListStatus(mCommentList);
+                                            setListStatus(mPostList);
                                         }
                                     }
                                 }

@@ -62,7 +62,7 @@ public class PersonCenterActivity extends Activity {
     private TextView mSendTv;
 
     private MyAdapter myAdapter;
-    private List<ClassMatesListData> mCommentList = new ArrayList<ClassMatesListData>();
+    private List<ClassMatesListData> mPostList = new ArrayList<ClassMatesListData>();
     private int mCurPage = 0;
     private int totalPage = 0;
     private boolean isMore = false;
@@ -108,9 +108,9 @@ public class PersonCenterActivity extends Activity {
         mNicknameTv = (TextView) headerView.findViewById(R.id.tv_name);
         mEditText = (EditText) headerView.findViewById(R.id.edit_send);
         mSendTv = (TextView) headerView.findViewById(R.id.tv_send);
-        // The MyAdapter constructor assigns mImageUtility, which setPostDetailData uses for the
+        // The MyAdapter constructor assigns mImageUtility, which setPersonHeaderData uses for the
         // background, so the adapter must exist before the header data arrives in onResume.
-        myAdapter = new MyAdapter(this, mCommentList, R.layout.fragment_classmates_view_item);
+        myAdapter = new MyAdapter(this, mPostList, R.layout.fragment_classmates_view_item);
 
 
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
@@ -141,7 +141,7 @@ public class PersonCenterActivity extends Activity {
                 // list instead of appending.
                 isMore = false;
                 mCurPage = 0;
-                getCommentData();
+                getPostData();
 
             }
 
@@ -163,7 +163,7 @@ public class PersonCenterActivity extends Activity {
                     // Page is advanced before the request, and the response is appended because
                     // isMore is true.
                     mCurPage++;
-                    getCommentData();
+                    getPostData();
                 }
             }
         });
@@ -190,7 +190,7 @@ public class PersonCenterActivity extends Activity {
                     HttpResult httpResult = Tools.getJsonParseObject(result, HttpResult.class);
                     if (httpResult != null) {
                         if (httpResult.isSuccess()) {
-                            setPostDetailData(Tools.getJsonParseObject(httpResult.info, UserData.class));
+                            setPersonHeaderData(Tools.getJsonParseObject(httpResult.info, UserData.class));
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public class PersonCenterActivity extends Activity {
         });
     }
 
-    private void getCommentData() {
+    private void getPostData() {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", SharedPreferencesUtil.get(this, "token"));
@@ -253,9 +253,9 @@ public class PersonCenterActivity extends Activity {
                                     // Only a non-append load clears the list, and only once new
                                     // items have arrived.
                                     if (!isMore) {
-                                        mCommentList.clear();
+                                        mPostList.clear();
                                     }
-                                    mCommentList.addAll(tempList);
+                                    mPostList.addAll(tempList);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -266,7 +266,7 @@ public class PersonCenterActivity extends Activity {
         });
     }
 
-    private void setPostDetailData(UserData data) {
+    private void setPersonHeaderData(UserData data) {
         // The background is only replaced for a non-empty URL, while the avatar is always passed
         // on.
         if (data.getBackimg() != null && !"".equals(data.getBackimg())) {
@@ -285,7 +285,7 @@ public class PersonCenterActivity extends Activity {
         getPersonHeaderData();
         mCurPage = 0;
         isMore = false;
-        getCommentData();
+        getPostData();
         super.onResume();
     }
 

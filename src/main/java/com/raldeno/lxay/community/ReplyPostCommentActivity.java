@@ -160,10 +160,10 @@ public class ReplyPostCommentActivity extends BaseActivity implements View.OnCli
 							// open.
 							if (callbackMessage != null) {
 
-								HttpResult publishHttpResult = Tools.getJsonParseObject(callbackMessage,
+								HttpResult httpResult = Tools.getJsonParseObject(callbackMessage,
 										HttpResult.class);
 
-								if (publishHttpResult != null && publishHttpResult.isSuccess()) {
+								if (httpResult != null && httpResult.isSuccess()) {
 
 
 									Tools.showCenterToast(mContext, "回复成功");

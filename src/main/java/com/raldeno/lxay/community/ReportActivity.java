@@ -34,7 +34,7 @@ public class ReportActivity extends BaseActivity {
 	private List<String> mList = new ArrayList<String>();
 	private MyAdapter myAdapter;
 	private int blogId;
-	String  checkId="";
+	String  checkedReasons="";
 
 
 
@@ -146,7 +146,7 @@ public class ReportActivity extends BaseActivity {
 				case R.id.btn_finish:
 
 					// 每次提交重新收集选中项
-					checkId="";
+					checkedReasons="";
 
 					// Reason i is read from the list's checked positions, whether its row is on
 					// screen or not.
@@ -156,13 +156,13 @@ public class ReportActivity extends BaseActivity {
 
 							// Reasons are sent 1-based with a trailing comma. For example, ticking
 							// the first and third gives "1,3,".
-							checkId=checkId+(i+1)+",";
+							checkedReasons=checkedReasons+(i+1)+",";
 
 						}
 
 					}
 
-					if (TextUtils.isEmpty(checkId)){
+					if (TextUtils.isEmpty(checkedReasons)){
 
 						ToastUtil.showToast(ReportActivity.this.mContext, "请选择举报内容");
 
@@ -176,7 +176,7 @@ public class ReportActivity extends BaseActivity {
 						params.put("clientId", SharedPreferencesUtil.get(
 								ReportActivity.this.mContext, "userId"));
 						params.put("blogId",blogId+"");
-						params.put("content",checkId);
+						params.put("content",checkedReasons);
 
 						String url = ServerUrlConstant.POSTBBSREPORT.getMethod();
 						raldenoAsyncTask.excutePosetRequest(url, params, new RaldenoAsyncTask.ResultHandler() {
@@ -193,20 +193,20 @@ public class ReportActivity extends BaseActivity {
 
 									if (callbackMessage != null) {
 
-										HttpResult publishHttpResult = Tools.getJsonParseObject(callbackMessage,
+										HttpResult httpResult = Tools.getJsonParseObject(callbackMessage,
 												HttpResult.class);
 
-										if (publishHttpResult != null && publishHttpResult.isSuccess()) {
+										if (httpResult != null && httpResult.isSuccess()) {
 
 											Tools.showCenterToast(ReportActivity.this.mContext, "举报成功");
 
 											finish();
 
-										} else if (publishHttpResult != null) {
+										} else if (httpResult != null) {
 
 											// On failure the server's msg is shown. A response
 											// that cannot be parsed shows nothing.
-											Tools.showCenterToast(ReportActivity.this.mContext, publishHttpResult.msg);
+											Tools.showCenterToast(ReportActivity.this.mContext, httpResult.msg);
 
 										}
 									}

@@ -48,7 +48,7 @@ public class SelectPicPopupWindowActivity extends Activity implements View.OnCli
 	private Button btn_take_photo, btn_sel_more, btn_cancel;
 	private LinearLayout layout;
 	private Context mContext;
-	private Intent intent;
+	private Intent callerIntent;
 	private int height;
 	private int index;
 
@@ -57,10 +57,10 @@ public class SelectPicPopupWindowActivity extends Activity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_picture_popup_sel_pic);
 		mContext = this;
-		intent = getIntent();
-		index = intent.getIntExtra("index", 1);
+		callerIntent = getIntent();
+		index = callerIntent.getIntExtra("index", 1);
 		// height defaults to 180 and is passed on to the crop screen along with index.
-		height = intent.getIntExtra("height", 180);
+		height = callerIntent.getIntExtra("height", 180);
 		btn_take_photo = (Button) this.findViewById(R.id.btn_take_photo);
 		btn_sel_more = (Button) this.findViewById(R.id.btn_pick_photo_more);
 		btn_cancel = (Button) this.findViewById(R.id.btn_cancel);
@@ -222,12 +222,12 @@ public class SelectPicPopupWindowActivity extends Activity implements View.OnCli
 			// The crop extras are merged into the launching intent, so the caller gets its own
 			// extras back plus "path".
 			if (data.getExtras() != null) {
-				intent.putExtras(data.getExtras());
+				callerIntent.putExtras(data.getExtras());
 			}
 			if (data.getData() != null) {
-				intent.setData(data.getData());
+				callerIntent.setData(data.getData());
 			}
-			setResult(7,intent);
+			setResult(7,callerIntent);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
