@@ -124,12 +124,12 @@ public class RaldenoAsyncTask {
                         // callback on this path, so callers must not wait for one.
                         if(rep.getErrorCode().equals(STATUS_TIMEOUT)){
                             UserInfoUtil.clearUserInfo(context);
-                            Intent goMainIntent=new Intent(context, LoginActivity.class);
+                            Intent loginIntent=new Intent(context, LoginActivity.class);
                             ToastUtil.showToast(context, "你的账号已在其他设备上登录,请重新登录");
                             // NEW_TASK is needed because the stored context may not be an
                             // Activity.
-                            goMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(goMainIntent);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(loginIntent);
                             // These keys match ProjectConstant.USER_ID, USER_NAME, USER_PWD and
                             // USER_PHONE. Keep the two in step.
                             SharedPreferencesUtil.save(context , "userId", "");

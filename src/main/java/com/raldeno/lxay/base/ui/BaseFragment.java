@@ -43,14 +43,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	/**
 	 * 判断界面是否加载完成循环重复加载的一个标识
 	 */
-	private Boolean Load = false;
+	private Boolean loaded = false;
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Load limits setNowPage to one run per load. Later onStart calls skip setting the page up
-		// again.
-		if (!Load) {
+		// The loaded flag limits setNowPage to one run per load. Later onStart calls skip setting
+		// the page up again.
+		if (!loaded) {
 			setNowPage();
 		}
 	}
@@ -64,13 +64,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * Clears the flag and calls onStart directly, so every hook runs again, including setListener.
 	 */
 	public void fragmentHeavy() {
-		Load = false;
+		loaded = false;
 		onStart();
 	}
 
 	/**
-	 * Load is set only after all five hooks finish. If one throws, the next onStart runs them all
-	 * again.
+	 * The loaded flag is set only after all five hooks finish. If one throws, the next onStart runs
+	 * them all again.
 	 */
 	public void setNowPage() {
 		initView();
@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		initData();
 		setViewData();
 		setListener();
-		Load = true;
+		loaded = true;
 	}
 
 	/**

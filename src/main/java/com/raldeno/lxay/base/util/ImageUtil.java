@@ -24,13 +24,13 @@ public class ImageUtil {
 	 * 
 	 * @return
 	 */
-	public static Bitmap getBitmapFromSd(String path, String filename1) {
+	public static Bitmap getBitmapFromSd(String path, String filename) {
 		Bitmap bm = null;
 		try {
 			// The name is URL-encoded before the path is joined. It only matches files saved with
 			// the same encoding, as saveBmpToSd does.
-			String filename = URLEncoder.encode(filename1, "UTF-8");
-			String sdPath = path + "/" + filename;
+			String encodedName = URLEncoder.encode(filename, "UTF-8");
+			String sdPath = path + "/" + encodedName;
 
 			FileInputStream is = new FileInputStream(sdPath);
 			Options newOpts = new Options();
@@ -59,12 +59,12 @@ public class ImageUtil {
 	public static Bitmap getBitmap(String path, String filename) {
 		Bitmap bt = null;
 		try {
-			String UrlName = URLEncoder.encode(filename, "UTF-8");
-			String fileName = path + "/" + UrlName;
-			File file = new File(fileName);
+			String encodedName = URLEncoder.encode(filename, "UTF-8");
+			String filePath = path + "/" + encodedName;
+			File file = new File(filePath);
 			// A missing file returns null without an exception.
 			if (file.exists()) {
-				FileInputStream inStream = new FileInputStream(fileName);
+				FileInputStream inStream = new FileInputStream(filePath);
 				bt = BitmapFactory.decodeStream(inStream);
 				inStream.close();
 			}
@@ -150,9 +150,9 @@ public class ImageUtil {
 				// Only ".jpg" and ".JPG" are written as JPEG, and every other extension as PNG. A
 				// name with no '.' makes substring throw, and "" is returned after the file was
 				// created.
-				String kengZhen = fname.substring(fname.lastIndexOf("."),
+				String extension = fname.substring(fname.lastIndexOf("."),
 						fname.length());
-				if (kengZhen.equals(".jpg") || kengZhen.equals(".JPG")) {
+				if (extension.equals(".jpg") || extension.equals(".JPG")) {
 					bitmap.compress(CompressFormat.JPEG, 100, fos);
 				} else {
 					bitmap.compress(CompressFormat.PNG, 100, fos);

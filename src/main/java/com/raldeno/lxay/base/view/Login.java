@@ -73,7 +73,7 @@ public class Login
 			@Override
 			public void onClick(View v)
 			{
-				String str=passwordEdt.getText().toString().trim();
+				String password=passwordEdt.getText().toString().trim();
 				if("".equals(phoneEdt.getText().toString().trim()))
 				{
 					Toast.makeText(mCtx,"请填写手机号",Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ public class Login
 					Toast.makeText(mCtx,"请填写登录密码",Toast.LENGTH_SHORT).show();
 				}else if(!CommonUtil.isPhoneNumber(phoneEdt.getText().toString().trim())){
 					Toast.makeText(mCtx,"电话号码格式错误",Toast.LENGTH_SHORT).show();
-				}else if(str.length()<6||str.length()>16){
+				}else if(password.length()<6||password.length()>16){
 					Toast.makeText(mCtx,"密码长度应为6到16位",Toast.LENGTH_SHORT).show();
 				}else{
 					login(phoneEdt.getText().toString().trim(),passwordEdt.getText().toString().trim());

@@ -178,17 +178,17 @@ public class CartAdapter extends RaldenoAdapter {
                         // Step size is 2, or 10 for the ten flag, or 100 for the hundred flag; 100
                         // wins if both flags are set. Only the text changes here; the bean's
                         // payNum is passed to the listener unchanged.
-                        int currentNum = 2;
+                        int step = 2;
                         if(Integer.parseInt(bean.getIsTenStatus())==1){
-                            currentNum = 10;
+                            step = 10;
                         }
                         if(Integer.parseInt(bean.getIsHStatus())==1){
-                            currentNum = 100;
+                            step = 100;
                         }
                         // Decrements only while the result stays above zero. For example, payNum 4
                         // with step 2 shows 2, while payNum 2 does nothing.
-                        if((Integer.parseInt(bean.getPayNum())-currentNum)>0) {
-                            vh.tvJoinNum.setText("" + (Integer.parseInt(bean.getPayNum()) - currentNum));
+                        if((Integer.parseInt(bean.getPayNum())-step)>0) {
+                            vh.tvJoinNum.setText("" + (Integer.parseInt(bean.getPayNum()) - step));
                             if (mOnCartChangeListener != null) {
                                 mOnCartChangeListener.onCartDel(bean);
                             }
@@ -199,17 +199,17 @@ public class CartAdapter extends RaldenoAdapter {
                 vh.ivAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int currentNum = 2;
+                        int step = 2;
                         if(Integer.parseInt(bean.getIsTenStatus())==1){
-                            currentNum = 10;
+                            step = 10;
                         }
                         if(Integer.parseInt(bean.getIsHStatus())==1){
-                            currentNum = 100;
+                            step = 100;
                         }
                         // Increments only if the result stays within leftnum; otherwise tvAuto is
                         // shown.
-                        if((Integer.parseInt(bean.getPayNum())+currentNum)<=Integer.parseInt(bean.getLeftnum())) {
-                            vh.tvJoinNum.setText("" + (Integer.parseInt(bean.getPayNum()) + currentNum));
+                        if((Integer.parseInt(bean.getPayNum())+step)<=Integer.parseInt(bean.getLeftnum())) {
+                            vh.tvJoinNum.setText("" + (Integer.parseInt(bean.getPayNum()) + step));
                             if (mOnCartChangeListener != null) {
                                 mOnCartChangeListener.onCartAdd(bean);
                             }
@@ -227,21 +227,21 @@ public class CartAdapter extends RaldenoAdapter {
                         etDialog.setOnActivityJoinNumChangeListener(new EditTextDialog.OnActivityJoinNumChangeListener() {
                             @Override
                             public void onActivityJoinNumChange(int newNum) {
-                                int num = 2;
+                                int step = 2;
                                 if(Integer.parseInt(bean.getIsTenStatus())==1){
-                                    num = 10;
+                                    step = 10;
                                 }
                                 if(Integer.parseInt(bean.getIsHStatus())==1){
-                                    num = 100;
+                                    step = 100;
                                 }
                                 int currentNum = newNum;
                                 // Rounds down to a multiple of the step, but not below one step.
                                 // For example, 25 with step 10 gives 20, 7 with step 2 gives 6,
                                 // and 5 with step 10 gives 10.
-                                if(currentNum%num!=0) {
-                                    currentNum -= currentNum % num;
+                                if(currentNum%step!=0) {
+                                    currentNum -= currentNum % step;
                                 }
-                                currentNum = Math.max(currentNum, num);
+                                currentNum = Math.max(currentNum, step);
                                 // Above leftnum the count becomes leftnum itself, unrounded. The
                                 // listener is notified in both branches.
                                 if(currentNum<=Integer.parseInt(bean.getLeftnum())) {

@@ -92,10 +92,10 @@ public class GPublishAdapter extends RaldenoAdapter{
 
     		imageUtility.showImage(bean.getImage(),vh.ivActivity);
     		vh.tvName.setText(bean.getGoodsName());
-			long saveTime = 0;
+			long elapsed = 0;
 			if (!TextUtils.isEmpty(bean.getTime())) {
             	long savedServerTime = Long.parseLong(bean.getServerTime());
-				saveTime = savedServerTime-(Long.parseLong(bean.getTime())*1000);
+				elapsed = savedServerTime-(Long.parseLong(bean.getTime())*1000);
             }
 			//自动揭晓
             if(TextUtils.isEmpty(bean.getCountDownTime())||Long.parseLong(bean.getCountDownTime())==0){//显示发布时间
@@ -135,10 +135,10 @@ public class GPublishAdapter extends RaldenoAdapter{
 							sleep(50);
 							result = 0;
 							for(Winner li:list){
-								long saveTime = 0;
+								long elapsed = 0;
 								if (!TextUtils.isEmpty(li.getTime())) {
 									long savedServerTime = Long.parseLong(li.getServerTime());
-									saveTime = savedServerTime-(Long.parseLong(li.getTime())*1000);
+									elapsed = savedServerTime-(Long.parseLong(li.getTime())*1000);
 									// Advances serverTime by the sleep interval on each pass
 									// instead of reading a clock, so the countdown drifts by
 									// however long each pass really takes.
@@ -146,8 +146,8 @@ public class GPublishAdapter extends RaldenoAdapter{
 								}
 								// An item with an empty time keeps elapsed at 0 and counts as
 								// finished immediately.
-								if(!((saveTime)==0)&&DbdrConfig.COUNT_DOWN_TIME>(saveTime)){
-									li.setCountDownTime(""+(DbdrConfig.COUNT_DOWN_TIME-(saveTime)));
+								if(!((elapsed)==0)&&DbdrConfig.COUNT_DOWN_TIME>(elapsed)){
+									li.setCountDownTime(""+(DbdrConfig.COUNT_DOWN_TIME-(elapsed)));
 									li.setIsDown(true);
 								}else{
 									li.setCountDownTime("");

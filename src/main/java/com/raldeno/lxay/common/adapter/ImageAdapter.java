@@ -133,23 +133,23 @@ public class ImageAdapter extends RaldenoAdapter {
 				vh.ivImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						View merge_view = LayoutInflater.from(mContext)
+						View dialogView = LayoutInflater.from(mContext)
 								.inflate(R.layout.activity_dialog_pic_del, null);
 						final BaseDialog alertDialog = new BaseDialog(mContext,
-								merge_view, R.style.dialog_style);
+								dialogView, R.style.dialog_style);
 						alertDialog.show();
 						// 实例化dialog中的控件
-						Button rechCancleBtn = (Button) merge_view
+						Button cancelBtn = (Button) dialogView
 								.findViewById(R.id.au_cancle);
-						Button rechOkBtn = (Button) merge_view
+						Button okBtn = (Button) dialogView
 								.findViewById(R.id.au_login);
-						rechCancleBtn.setOnClickListener(new View.OnClickListener() {
+						cancelBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								alertDialog.dismiss();
 							}
 						});
-						rechOkBtn.setOnClickListener(new View.OnClickListener() {
+						okBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								alertDialog.dismiss();

@@ -103,8 +103,8 @@ public class OldAnnouncedAdapter extends RaldenoAdapter{
 				vh.tvOpenTime = (TextView) v.findViewById(R.id.tv_open_time);
 				vh.tvWinUser = (TextView) v.findViewById(R.id.tv_win_user);
 				vh.tvWinIp = (TextView) v.findViewById(R.id.tv_win_ip);
-				vh.tvLuckMum = (TextView) v.findViewById(R.id.tv_luck_num);
-				vh.tvJonNum = (TextView) v.findViewById(R.id.tv_join_num);
+				vh.tvLuckNum = (TextView) v.findViewById(R.id.tv_luck_num);
+				vh.tvJoinNum = (TextView) v.findViewById(R.id.tv_join_num);
 				
 				v.setTag(R.id.VIEWTYPE_EMPTY, vh);
 			}
@@ -139,8 +139,8 @@ public class OldAnnouncedAdapter extends RaldenoAdapter{
 			// The IP comes first, then six spaces, then province and city joined with no
 			// separator.
 			vh.tvWinIp.setText(mContext.getString(R.string.win_user_ip, bean.getIp())+"      "+bean.getProvince_id()+bean.getCity_id());
-			vh.tvLuckMum.setText(bean.getLuckynum());
-			vh.tvJonNum.setText(bean.getNum());
+			vh.tvLuckNum.setText(bean.getLuckynum());
+			vh.tvJoinNum.setText(bean.getNum());
 		}
 		
 		return v;
@@ -154,7 +154,7 @@ public class OldAnnouncedAdapter extends RaldenoAdapter{
 		TextView tvOpenTime;
 		TextView tvWinUser;
 		TextView tvWinIp;
-		TextView tvLuckMum;
-		TextView tvJonNum;
+		TextView tvLuckNum;
+		TextView tvJoinNum;
 	}
 }

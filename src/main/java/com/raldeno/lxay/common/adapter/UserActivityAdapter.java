@@ -104,7 +104,7 @@ public class UserActivityAdapter extends RaldenoAdapter {
                 vh.tvLookNum = (TextView) v.findViewById(R.id.tv_look_num);
                 vh.llWin = (LinearLayout) v.findViewById(R.id.ll_win);
                 vh.tvWinUser = (TextView) v.findViewById(R.id.tv_win_user);
-                vh.tvWinNUm = (TextView) v.findViewById(R.id.tv_win_num);
+                vh.tvWinNum = (TextView) v.findViewById(R.id.tv_win_num);
                 vh.tvWinLucknum = (TextView) v.findViewById(R.id.tv_win_lucknum);
                 vh.tvWinDate = (TextView) v.findViewById(R.id.tv_win_date);
                 vh.ivHeadimage = (ImageView) v.findViewById(R.id.iv_headimage);
@@ -159,7 +159,7 @@ public class UserActivityAdapter extends RaldenoAdapter {
                 vh.llSurplus.setVisibility(View.GONE);
                 vh.llWin.setVisibility(View.VISIBLE);
                 vh.tvWinUser.setText(activity.getNickName());
-                vh.tvWinNUm.setText(activity.getPayNum());
+                vh.tvWinNum.setText(activity.getPayNum());
                 vh.tvWinLucknum.setText(activity.getLuckyNum());
                 if (!TextUtils.isEmpty(activity.getEndtime())) {
                     // endtime must be numeric, or parseLong throws NumberFormatException. An empty
@@ -206,7 +206,7 @@ public class UserActivityAdapter extends RaldenoAdapter {
         TextView tvLookNum;
         LinearLayout llWin;
         TextView tvWinUser;
-        TextView tvWinNUm;
+        TextView tvWinNum;
         TextView tvWinLucknum;
         TextView tvWinDate;
         ImageView ivHeadimage;
