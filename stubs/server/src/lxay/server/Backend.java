@@ -41,9 +41,9 @@ public class Backend {
 	static byte[] placeholder;
 
 	// state, rebuilt by reset()
-	static Map<String, U> users;
+	static Map<String, User> users;
 	static Map<String, Goods> goods;
-	static Map<String, P> periods;
+	static Map<String, Period> periods;
 	static List<Rec> recs;
 	static Map<String, Order> orders;
 	static Map<String, String> codes;
@@ -53,34 +53,34 @@ public class Backend {
 	static int seq;
 	static Random rnd;
 
-	static class U {
+	static class User {
 		String ucode, nick, pwd, phone = "", avatar = "avatar.png", pushCode, token = "", openId = "", openType = "",
 				ip = "", prov = "", city = "", signDay = "";
 		int rich, points, totalPoints;
 		boolean know, invited, inviteUsed, recharged, claimed;
 		JsonObject addr;
 		LinkedHashMap<String, Integer> cart = new LinkedHashMap<>();
-		List<Pt> pointLog = new ArrayList<>();
+		List<PointEntry> pointLog = new ArrayList<>();
 		List<JsonObject> exch = new ArrayList<>();
 		List<List<String>> msgs = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
 		int[] unread = new int[3];
 	}
 
-	record Pt(long t, String why, int n) {}
+	record PointEntry(long t, String why, int n) {}
 
-	record Show(U u, P p, String title, String content, List<String> imgs, long t) {}
+	record Show(User u, Period p, String title, String content, List<String> imgs, long t) {}
 
-	record Lot(U u, String name, String image, long t) {}
+	record Lot(User u, String name, String image, long t) {}
 
 	static class Goods {
 		String id, name, cls, image, ten, hund, video;
 		int price;
 		List<String> pics = new ArrayList<>();
-		P cur;
+		Period cur;
 	}
 
 	/** One period (activity) of a goods item. */
-	static class P {
+	static class Period {
 		String id, takeaddr = "";
 		Goods g;
 		int num, lucky;
@@ -98,15 +98,15 @@ public class Backend {
 	/** One participation record: n shares of a period bought at time t. */
 	static class Rec {
 		int id, n;
-		U u;
-		P p;
+		User u;
+		Period p;
 		long t;
 		List<Integer> nums = new ArrayList<>();
 	}
 
 	static class Order {
 		String id;
-		U u;
+		User u;
 		int type, amount;
 		boolean paid, recharge;
 		JsonArray lines, details = new JsonArray();
@@ -159,7 +159,7 @@ public class Backend {
 		long now = now();
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			JsonObject j = e.getAsJsonObject();
-			U u = new U();
+			User u = new User();
 			u.ucode = str(j, "ucode");
 			u.nick = str(j, "nickname");
 			u.phone = str(j, "phone");
@@ -195,8 +195,8 @@ public class Backend {
 		}
 		for (JsonElement e : seed.getAsJsonArray("shows")) {
 			JsonObject j = e.getAsJsonObject();
-			U u = users.get(str(j, "user"));
-			for (P p : periods.values())
+			User u = users.get(str(j, "user"));
+			for (Period p : periods.values())
 				if (p.g.id.equals(str(j, "goods")) && p.num == j.get("period").getAsInt() && p.win != null && p.win.u == u) {
 					List<String> im = new ArrayList<>();
 					for (int i = 0; i < j.get("imgs").getAsInt(); i++)
@@ -362,27 +362,27 @@ public class Backend {
 		}
 
 		/** The calling user (ucode, else clientId, else userId, with token), or null when logged out. */
-		U caller() {
+		User caller() {
 			String id = has("ucode") ? s("ucode") : has("clientId") ? s("clientId") : s("userId");
 			if (id.isEmpty())
 				return null;
-			U u = users.get(id);
+			User u = users.get(id);
 			if (u == null || u.token.isEmpty() || !u.token.equals(s("token")))
 				throw new Err("200", "登录已失效，请重新登录");
 			return u;
 		}
 
-		U me() {
-			U u = caller();
+		User me() {
+			User u = caller();
 			if (u == null)
 				throw new Err("1", "请先登录");
 			return u;
 		}
 
 		/** The user a list is about: field userId, else the caller. */
-		U subject() {
-			U c = caller();
-			U u = s("userId").isEmpty() ? c : users.get(s("userId"));
+		User subject() {
+			User c = caller();
+			User u = s("userId").isEmpty() ? c : users.get(s("userId"));
 			if (u == null)
 				throw new Err("1", "用户不存在");
 			return u;
@@ -451,7 +451,7 @@ public class Backend {
 		return j;
 	}
 
-	static JsonObject okUser(U u) {
+	static JsonObject okUser(User u) {
 		JsonObject j = ok(user(u));
 		j.addProperty("token", u.token);
 		return j;
@@ -491,15 +491,15 @@ public class Backend {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	static U byPhone(String phone) {
-		for (U u : users.values())
+	static User byPhone(String phone) {
+		for (User u : users.values())
 			if (!phone.isEmpty() && phone.equals(u.phone))
 				return u;
 		return null;
 	}
 
-	static U newUser(String phone) {
-		U u = new U();
+	static User newUser(String phone) {
+		User u = new User();
 		u.ucode = String.valueOf(10001 + users.size());
 		while (users.containsKey(u.ucode))
 			u.ucode = String.valueOf(Integer.parseInt(u.ucode) + 1);
@@ -516,8 +516,8 @@ public class Backend {
 		return u;
 	}
 
-	static U byCode(String code) {
-		for (U u : users.values())
+	static User byCode(String code) {
+		for (User u : users.values())
 			if (u.pushCode.equalsIgnoreCase(code))
 				return u;
 		return null;
@@ -529,19 +529,19 @@ public class Backend {
 		codes.remove(phone);
 	}
 
-	static void addPoints(U u, int n, String why) {
+	static void addPoints(User u, int n, String why) {
 		u.points += n;
 		if (n > 0)
 			u.totalPoints += n;
-		u.pointLog.add(0, new Pt(now(), why, n));
+		u.pointLog.add(0, new PointEntry(now(), why, n));
 	}
 
-	static void msg(U u, int type, String text) {
+	static void msg(User u, int type, String text) {
 		u.msgs.get(type).add(0, text);
 		u.unread[type]++;
 	}
 
-	static void invite(U u, U inviter) {
+	static void invite(User u, User inviter) {
 		int n = seed.getAsJsonObject("points").get("invite").getAsInt();
 		u.inviteUsed = true;
 		inviter.invited = true;
@@ -551,8 +551,8 @@ public class Backend {
 
 	// ---------------------------------------------------------------- periods and the draw
 
-	static P open(Goods g, long t) {
-		P p = new P();
+	static Period open(Goods g, long t) {
+		Period p = new Period();
 		p.id = String.valueOf(periods.size() + 1);
 		p.g = g;
 		p.num = g.cur == null ? 1 : g.cur.num + 1;
@@ -565,7 +565,7 @@ public class Backend {
 	}
 
 	/** Gives u up to n free lucky numbers of period p; a full period is drawn at once. */
-	static Rec buy(U u, P p, int n, long t) {
+	static Rec buy(User u, Period p, int n, long t) {
 		n = Math.min(n, p.left());
 		if (n <= 0 || p.fill > 0)
 			return null;
@@ -595,7 +595,7 @@ public class Backend {
 	 * 60; the first and last 5 are shown only, rows 5..n-6 are counted. A = sum of their calNum,
 	 * B = total shares, lucky number = A mod B + 10000001. The next period opens at once.
 	 */
-	static void draw(P p, long t) {
+	static void draw(Period p, long t) {
 		p.fill = t;
 		p.calc = window(t);
 		long a = 0;
@@ -618,13 +618,13 @@ public class Backend {
 		return l;
 	}
 
-	static boolean revealed(P p) {
+	static boolean revealed(Period p) {
 		return p.fill > 0 && now() >= p.fill / 1000 * 1000 + REVEAL_MS;
 	}
 
 	/** Win messages go out once a draw is revealed. */
 	static void tick() {
-		for (P p : periods.values())
+		for (Period p : periods.values())
 			if (!p.told && p.win != null && revealed(p)) {
 				p.told = true;
 				msg(p.win.u, 0, "恭喜您@duobao@在第" + p.num + "期@duobao@" + p.g.name + "@duobao@中获得商品，幸运号码" + p.lucky
@@ -632,7 +632,7 @@ public class Backend {
 			}
 	}
 
-	static int count(P p, U u) {
+	static int count(Period p, User u) {
 		int n = 0;
 		for (Rec r : p.recs)
 			if (r.u == u)
@@ -640,15 +640,15 @@ public class Backend {
 		return n;
 	}
 
-	static P period(String id) {
-		P p = periods.get(id);
+	static Period period(String id) {
+		Period p = periods.get(id);
 		if (p == null)
 			throw new Err("1", "活动不存在");
 		return p;
 	}
 
 	/** The Activitys row of a period. */
-	static JsonObject act(P p) {
+	static JsonObject act(Period p) {
 		boolean rv = revealed(p);
 		JsonObject j = o("id", p.id, "goodsid", p.g.id, "goodsName", p.g.name, "image", img(p.g.image), "activitynum",
 				s(p.num), "personnum", s(p.g.price), "leftnum", s(p.left()), "percentage",
@@ -666,11 +666,11 @@ public class Backend {
 	}
 
 	/** The Winner row of a drawn period (winner fields only when `full`). */
-	static JsonObject winner(P p, boolean full) {
+	static JsonObject winner(Period p, boolean full) {
 		JsonObject j = o("activityid", p.id, "activityNum", s(p.num), "goodsName", p.g.name, "image", img(p.g.image),
 				"isTenStatus", p.g.ten, "isHStatus", p.g.hund, "time", s(p.fill / 1000), "serverTime", s(now()));
 		if (full && p.win != null) {
-			U u = p.win.u;
+			User u = p.win.u;
 			for (Object[] kv : new Object[][] { { "userid", u.ucode }, { "avatar", img(u.avatar) }, { "nickName", u.nick },
 					{ "ip", u.ip }, { "province_id", u.prov }, { "city_id", u.city }, { "num", s(count(p, u)) },
 					{ "luckynum", s(p.lucky) }, { "phone", u.phone }, { "takeaddr", p.takeaddr } })
@@ -679,21 +679,21 @@ public class Backend {
 		return j;
 	}
 
-	static JsonObject user(U u) {
+	static JsonObject user(User u) {
 		return o("ucode", u.ucode, "nickname", u.nick, "passWord", u.pwd, "phone", u.phone, "rich", s(u.rich), "integral",
 				s(u.points), "pushCode", u.pushCode, "avatar", img(u.avatar));
 	}
 
-	static List<P> openPeriods() {
-		List<P> l = new ArrayList<>();
+	static List<Period> openPeriods() {
+		List<Period> l = new ArrayList<>();
 		for (Goods g : goods.values())
 			l.add(g.cur);
 		return l;
 	}
 
-	static List<P> drawn() {
-		List<P> l = new ArrayList<>();
-		for (P p : periods.values())
+	static List<Period> drawn() {
+		List<Period> l = new ArrayList<>();
+		for (Period p : periods.values())
 			if (p.fill > 0)
 				l.add(p);
 		l.sort((a, b) -> Long.compare(b.fill, a.fill));
@@ -701,15 +701,15 @@ public class Backend {
 	}
 
 	/** Periods u took part in, newest participation first. */
-	static List<P> joined(U u) {
-		LinkedHashSet<P> s = new LinkedHashSet<>();
+	static List<Period> joined(User u) {
+		LinkedHashSet<Period> s = new LinkedHashSet<>();
 		for (int i = recs.size() - 1; i >= 0; i--)
 			if (recs.get(i).u == u)
 				s.add(recs.get(i).p);
 		return new ArrayList<>(s);
 	}
 
-	static JsonObject joinedRow(P p, U u) {
+	static JsonObject joinedRow(Period p, User u) {
 		JsonObject j = act(p);
 		j.addProperty("totalNum", s(count(p, u)));
 		return j;
@@ -717,10 +717,10 @@ public class Backend {
 
 	// ---------------------------------------------------------------- cart and orders
 
-	static int cartAdd(U u, JsonArray data, boolean set) {
+	static int cartAdd(User u, JsonArray data, boolean set) {
 		for (JsonElement e : data) {
 			JsonObject j = e.getAsJsonObject();
-			P p = period(str(j, "activityId"));
+			Period p = period(str(j, "activityId"));
 			int n = j.has("num") ? j.get("num").getAsInt() : 0;
 			if (set) {
 				if (n <= 0)
@@ -737,15 +737,15 @@ public class Backend {
 	}
 
 	/** The open period a cart line buys into (a full period's shares move to the next one). */
-	static P target(JsonObject line) {
-		P p = periods.get(str(line, "activityId"));
+	static Period target(JsonObject line) {
+		Period p = periods.get(str(line, "activityId"));
 		return p == null ? null : p.fill > 0 ? p.g.cur : p;
 	}
 
 	static int cost(JsonArray lines) {
 		int c = 0;
 		for (JsonElement e : lines) {
-			P t = target(e.getAsJsonObject());
+			Period t = target(e.getAsJsonObject());
 			if (t != null)
 				c += Math.min(Math.max(e.getAsJsonObject().get("buySize").getAsInt(), 0), t.left());
 		}
@@ -753,11 +753,11 @@ public class Backend {
 	}
 
 	/** Allocates the numbers of every line, empties those cart lines, returns the OrderDetail rows. */
-	static JsonArray fulfil(U u, JsonArray lines, long t) {
+	static JsonArray fulfil(User u, JsonArray lines, long t) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : lines) {
 			JsonObject line = e.getAsJsonObject();
-			P t0 = periods.get(str(line, "activityId")), p = target(line);
+			Period t0 = periods.get(str(line, "activityId")), p = target(line);
 			u.cart.remove(str(line, "activityId"));
 			if (p == null)
 				continue;
@@ -771,7 +771,7 @@ public class Backend {
 		return out;
 	}
 
-	static Order newOrder(U u, int type) {
+	static Order newOrder(User u, int type) {
 		Order o = new Order();
 		o.id = fmt(now(), "yyyyMMddHHmmss") + String.format("%04d", ++seq % 10000);
 		o.u = u;
@@ -844,11 +844,11 @@ public class Backend {
 			String phone = r.s("phone");
 			if (byPhone(phone) != null)
 				throw new Err("1", "该手机号已注册");
-			U inviter = r.s("pushCode").isEmpty() ? null : byCode(r.s("pushCode"));
+			User inviter = r.s("pushCode").isEmpty() ? null : byCode(r.s("pushCode"));
 			if (!r.s("pushCode").isEmpty() && inviter == null)
 				throw new Err("1", "邀请码不存在");
 			checkCode(phone, r.s("randomNum"));
-			U u = newUser(phone);
+			User u = newUser(phone);
 			u.pwd = r.s("password").toLowerCase();
 			u.ip = r.ip;
 			u.token = newToken();
@@ -857,7 +857,7 @@ public class Backend {
 			yield okUser(u);
 		}
 		case "user/userLogin.do" -> {
-			U u = byPhone(r.s("phone"));
+			User u = byPhone(r.s("phone"));
 			if (u == null || u.pwd.isEmpty() || !u.pwd.equalsIgnoreCase(r.s("password")))
 				throw new Err("1", "手机号或密码错误");
 			u.token = newToken();
@@ -867,8 +867,8 @@ public class Backend {
 		case "user/userLoginByType.do" -> {
 			if (r.s("openId").isEmpty())
 				throw new Err("1", "授权失败");
-			U u = null;
-			for (U x : users.values())
+			User u = null;
+			for (User x : users.values())
 				if (x.openId.equals(r.s("openId")) && x.openType.equals(r.s("type")))
 					u = x;
 			if (u == null) {
@@ -881,10 +881,10 @@ public class Backend {
 			yield okUser(u);
 		}
 		case "user/addPhoneAndPassword.do" -> {
-			U u = users.get(r.s("userId"));
+			User u = users.get(r.s("userId"));
 			if (u == null || !u.openId.equals(r.s("openId")))
 				throw new Err("1", "账号不存在");
-			U other = byPhone(r.s("phone"));
+			User other = byPhone(r.s("phone"));
 			if (other != null && other != u)
 				throw new Err("1", "该手机号已被其他账号使用");
 			checkCode(r.s("phone"), r.s("randomNum"));
@@ -894,7 +894,7 @@ public class Backend {
 			yield okUser(u);
 		}
 		case "user/updateUserPass.do" -> {
-			U u = byPhone(r.s("phone"));
+			User u = byPhone(r.s("phone"));
 			if (u == null || !codes.containsKey(u.phone))
 				throw new Err("1", "请先获取验证码");
 			codes.remove(u.phone);
@@ -904,21 +904,21 @@ public class Backend {
 		}
 		case "user/getUserRich.do" -> ok(user(r.me()));
 		case "myself/upUserPassword.do" -> {
-			U u = r.me();
+			User u = r.me();
 			if (!u.pwd.equalsIgnoreCase(r.s("password")))
 				throw new Err("1", "原密码错误");
 			u.pwd = r.s("newPassword").toLowerCase();
 			yield ok(null);
 		}
 		case "myself/upUserNickName.do" -> {
-			U u = r.me();
+			User u = r.me();
 			if (r.s("nickName").trim().isEmpty())
 				throw new Err("1", "请输入昵称");
 			u.nick = r.s("nickName").trim();
 			yield ok(null);
 		}
 		case "myself/upUserPhone.do" -> {
-			U u = r.me(), other = byPhone(r.s("phone"));
+			User u = r.me(), other = byPhone(r.s("phone"));
 			if (other != null && other != u)
 				throw new Err("1", "该手机号已被其他账号使用");
 			checkCode(r.s("phone"), r.s("randomNum"));
@@ -926,14 +926,14 @@ public class Backend {
 			yield ok(null);
 		}
 		case "myself/upHeadImage.do" -> {
-			U u = r.me();
+			User u = r.me();
 			if (r.files.isEmpty())
 				throw new Err("1", "请选择图片");
 			u.avatar = r.files.values().iterator().next();
 			yield ok(img(u.avatar));
 		}
 		case "user/checkPushCode.do" -> {
-			U u = r.me(), inviter = byCode(r.s("pushCode"));
+			User u = r.me(), inviter = byCode(r.s("pushCode"));
 			if (inviter == null)
 				throw new Err("1", "邀请码不存在");
 			if (inviter == u)
@@ -975,12 +975,12 @@ public class Backend {
 		}
 		case "activity/queryHomepageActivity.do" -> {
 			r.caller();
-			List<P> l = openPeriods();
-			Comparator<P> c = switch (r.s("type")) {
-			case "1" -> Comparator.comparingInt((P p) -> -p.recs.size());
-			case "3" -> Comparator.comparingLong((P p) -> -p.start);
-			case "4" -> Comparator.comparingInt((P p) -> -p.g.price);
-			default -> Comparator.comparingInt(P::left);
+			List<Period> l = openPeriods();
+			Comparator<Period> c = switch (r.s("type")) {
+			case "1" -> Comparator.comparingInt((Period p) -> -p.recs.size());
+			case "3" -> Comparator.comparingLong((Period p) -> -p.start);
+			case "4" -> Comparator.comparingInt((Period p) -> -p.g.price);
+			default -> Comparator.comparingInt(Period::left);
 			};
 			l.sort(c.thenComparing(p -> Integer.parseInt(p.g.id)));
 			yield ok(map(slice(l, r.i("currentPage", 0), r.i("pageSize", 10)), Backend::act));
@@ -988,21 +988,21 @@ public class Backend {
 		case "activity/queryGoodsByKeywords.do" -> {
 			r.caller();
 			String k = r.s("keywords").trim().toLowerCase();
-			List<P> l = openPeriods().stream().filter(p -> p.g.name.toLowerCase().contains(k)).collect(Collectors.toList());
+			List<Period> l = openPeriods().stream().filter(p -> p.g.name.toLowerCase().contains(k)).collect(Collectors.toList());
 			yield ok(items(l, r, Backend::act));
 		}
 		case "activity/queryActivityByClass.do" -> {
 			r.caller();
-			List<P> l = openPeriods().stream().filter(p -> p.g.cls.equals(r.s("classId"))).collect(Collectors.toList());
+			List<Period> l = openPeriods().stream().filter(p -> p.g.cls.equals(r.s("classId"))).collect(Collectors.toList());
 			yield ok(items(l, r, Backend::act));
 		}
 		case "activity/queryActivityDetail.do" -> ok(act(period(r.s("activityId"))));
 		case "activity/queryActivityDetailMidpic.do", "activity/queryActivityDetailBigpic.do" -> {
-			P p = period(r.s("activityId"));
+			Period p = period(r.s("activityId"));
 			yield ok(map(p.g.pics, n -> o("url", img(n))));
 		}
 		case "activity/queryPersonForActivityDetail.do" -> {
-			P p = period(r.s("activityId"));
+			Period p = period(r.s("activityId"));
 			List<Rec> l = new ArrayList<>(p.recs);
 			Collections.reverse(l);
 			JsonArray groups = new JsonArray();
@@ -1019,7 +1019,7 @@ public class Backend {
 			yield ok(o("listItems", groups, "totalCount", s(l.size())));
 		}
 		case "activity/queryActivityWinnerInfo.do" -> {
-			P p = period(r.s("activityId"));
+			Period p = period(r.s("activityId"));
 			if (p.win == null)
 				throw new Err("1", "本期尚未揭晓");
 			yield ok(winner(p, true));
@@ -1031,12 +1031,12 @@ public class Backend {
 			yield ok(act(g.cur));
 		}
 		case "activity/queryWinnerForActivity.do" -> {
-			List<P> l = drawn().stream().filter(p -> p.g.id.equals(r.s("goodsId")) && revealed(p)).collect(Collectors.toList());
+			List<Period> l = drawn().stream().filter(p -> p.g.id.equals(r.s("goodsId")) && revealed(p)).collect(Collectors.toList());
 			yield ok(map(slice(l, r.i("currentPage", 0), r.i("pageSize", 10)), p -> winner(p, true)));
 		}
 		case "activity/queryOldActivities.do" -> {
-			P p0 = period(r.s("activityId"));
-			List<P> l = drawn().stream().filter(p -> p.g == p0.g && revealed(p)).collect(Collectors.toList());
+			Period p0 = period(r.s("activityId"));
+			List<Period> l = drawn().stream().filter(p -> p.g == p0.g && revealed(p)).collect(Collectors.toList());
 			yield ok(items(l, r, Backend::act));
 		}
 		case "activity/queryOldActivityForCountDown.do" -> {
@@ -1044,7 +1044,7 @@ public class Backend {
 			yield ok(items(drawn(), r, p -> winner(p, revealed(p))));
 		}
 		case "partake/queryCalculateDetail.do" -> {
-			P p = period(r.s("activityId"));
+			Period p = period(r.s("activityId"));
 			List<Rec> l = p.fill > 0 ? p.calc : window(now());
 			if (l.isEmpty())
 				throw new Err("1", "暂无参与记录");
@@ -1059,8 +1059,8 @@ public class Backend {
 			yield ok(arr);
 		}
 		case "partake/queryNumOfUser.do" -> {
-			P p = period(r.s("activityId"));
-			U u = r.subject();
+			Period p = period(r.s("activityId"));
+			User u = r.subject();
 			List<Integer> nums = new ArrayList<>();
 			for (Rec x : p.recs)
 				if (x.u == u)
@@ -1072,13 +1072,13 @@ public class Backend {
 		case "shopcar/queryNumOfUsercar.do" -> ok(r.me().cart.size());
 		case "shopcar/addShopcar.do" -> ok(cartAdd(r.me(), parseArray(r.s("dataInfo")), r.s("type").equals("2")));
 		case "shopcar/delShopCars.do" -> {
-			U u = r.me();
+			User u = r.me();
 			for (JsonElement e : parseArray(r.s("dataInfo")))
 				u.cart.remove(str(e.getAsJsonObject(), "activityId"));
 			yield ok(u.cart.size());
 		}
 		case "shopcar/queryUserShopcar.do", "shopcar/getBuyerNum.do" -> {
-			U u = r.me();
+			User u = r.me();
 			JsonArray a = new JsonArray();
 			for (Map.Entry<String, Integer> e : u.cart.entrySet()) {
 				JsonObject j = act(periods.get(e.getKey()));
@@ -1088,7 +1088,7 @@ public class Backend {
 			yield ok(o("listItems", a, "totalCount", s(a.size())));
 		}
 		case "pay/addOrder.do" -> {
-			U u = r.me();
+			User u = r.me();
 			JsonArray lines = parseArray(r.s("shopcarInfo"));
 			int type = r.i("payType", -1), c = cost(lines);
 			if (type != 3)
@@ -1110,7 +1110,7 @@ public class Backend {
 			yield ok(o.id);
 		}
 		case "pay/userRechange.do" -> {
-			U u = r.me();
+			User u = r.me();
 			int amount = r.i("buySize", 0), type = r.i("payType", -1);
 			if (amount < 1)
 				throw new Err("1", "充值金额不正确");
@@ -1121,7 +1121,7 @@ public class Backend {
 			yield ok(payInfo(o));
 		}
 		case "order/queryOrderDetail.do" -> {
-			U u = r.me();
+			User u = r.me();
 			Order o = orders.get(r.s("orderId"));
 			if (o == null || o.u != u)
 				throw new Err("1", "订单不存在");
@@ -1129,8 +1129,8 @@ public class Backend {
 		}
 		// ---- my records
 		case "activity/queryActivityByUser.do", "myself/ingActivityList.do", "myself/userEndActivityList.do" -> {
-			U u = r.subject();
-			List<P> l = joined(u);
+			User u = r.subject();
+			List<Period> l = joined(u);
 			if (path.startsWith("myself/ing"))
 				l.removeIf(p -> p.fill > 0);
 			if (path.startsWith("myself/userEnd"))
@@ -1138,8 +1138,8 @@ public class Backend {
 			yield ok(items(l, r, p -> joinedRow(p, u)));
 		}
 		case "myself/winList.do" -> {
-			U u = r.subject();
-			List<P> l = drawn().stream().filter(p -> p.win != null && p.win.u == u && revealed(p)).collect(Collectors.toList());
+			User u = r.subject();
+			List<Period> l = drawn().stream().filter(p -> p.win != null && p.win.u == u && revealed(p)).collect(Collectors.toList());
 			yield ok(items(l, r, p -> {
 				JsonObject j = joinedRow(p, u);
 				j.addProperty("time", s(p.fill / 1000));
@@ -1170,8 +1170,8 @@ public class Backend {
 			}));
 		}
 		case "system/upWinnerImage.do" -> {
-			U u = r.me();
-			P p = period(r.s("activityId"));
+			User u = r.me();
+			Period p = period(r.s("activityId"));
 			if (p.win == null || p.win.u != u || !revealed(p))
 				throw new Err("1", "只能为自己的中奖商品晒单");
 			if (p.shown)
@@ -1184,7 +1184,7 @@ public class Backend {
 		}
 		// ---- address
 		case "user/queryUserReceiveAddr.do" -> {
-			U u = r.me();
+			User u = r.me();
 			yield ok(u.addr != null ? u.addr
 					: o("id", "", "recrive", "", "phone", "", "proId", "", "province", "", "cityId", "", "city", "", "areaId",
 							"", "area", "", "addr", ""));
@@ -1199,7 +1199,7 @@ public class Backend {
 			yield ok(a);
 		}
 		case "user/updateTakerInfo.do" -> {
-			U u = r.me();
+			User u = r.me();
 			JsonObject d = JsonParser.parseString(r.s("dataInfo")).getAsJsonObject();
 			JsonObject a = new JsonObject();
 			a.addProperty("id", u.addr != null ? str(u.addr, "id") : u.ucode);
@@ -1208,7 +1208,7 @@ public class Backend {
 			u.addr = a;
 			u.prov = str(d, "province");
 			u.city = str(d, "city");
-			P p = periods.get(str(d, "activityId"));
+			Period p = periods.get(str(d, "activityId"));
 			if (p != null && p.win != null && p.win.u == u) {
 				p.takeaddr = str(a, "province") + str(a, "city") + str(a, "area") + str(a, "addr") + " " + str(a, "recrive")
 						+ " " + str(a, "phone");
@@ -1220,7 +1220,7 @@ public class Backend {
 		case "webview/announcement.do" -> {
 			JsonArray a = new JsonArray();
 			if (r.s("type").equals("2")) {
-				U u = r.me();
+				User u = r.me();
 				String[] titles = { "中奖消息", "发货消息", "客服反馈" };
 				for (int i = 0; i < 3; i++)
 					a.add(o("title", titles[i], "des", u.msgs.get(i).isEmpty() ? "暂无相关消息" : u.msgs.get(i).get(0),
@@ -1236,29 +1236,29 @@ public class Backend {
 			yield ok(a);
 		}
 		case "system/updateNoticeStatus.do" -> {
-			U u = r.me();
+			User u = r.me();
 			int t = r.i("type", 0);
 			if (t >= 1 && t <= 3)
 				u.unread[t - 1] = 0;
 			yield ok(null);
 		}
 		case "system/winnerInfo.do", "system/sendInfo.do", "system/service.do" -> {
-			U u = r.me();
+			User u = r.me();
 			int t = path.contains("winner") ? 0 : path.contains("send") ? 1 : 2;
 			yield ok(map(u.msgs.get(t), m -> o("content", m)));
 		}
 		// ---- points, exchange, tasks
 		case "myself/queryMyselfIntgral.do" -> {
-			U u = r.me();
+			User u = r.me();
 			String today = fmt(now(), "yyyy-MM-dd");
 			int t = 0;
-			for (Pt x : u.pointLog)
+			for (PointEntry x : u.pointLog)
 				if (x.n() > 0 && fmt(x.t(), "yyyy-MM-dd").equals(today))
 					t += x.n();
 			yield ok(o("integral", s(u.points), "todayIntegral", s(t), "totalIntegral", s(u.totalPoints)));
 		}
 		case "myself/userSignIn.do" -> {
-			U u = r.me();
+			User u = r.me();
 			String today = fmt(now(), "yyyy-MM-dd");
 			if (today.equals(u.signDay))
 				throw new Err("1", "今天已经签到过了");
@@ -1277,7 +1277,7 @@ public class Backend {
 		}
 		case "myself/queryUserExchangeDetail.do" -> ok(el(r.me().exch));
 		case "myself/addUserExchangeDetail.do" -> {
-			U u = r.me();
+			User u = r.me();
 			int coins = r.i("exchangeNum", 0), c = coins * seed.getAsJsonObject("exchange").get("rate").getAsInt();
 			if (coins <= 0)
 				throw new Err("1", "请选择兑换数量");
@@ -1289,14 +1289,14 @@ public class Backend {
 			yield ok(null);
 		}
 		case "myself/queryUserTasks.do" -> {
-			U u = r.me();
+			User u = r.me();
 			boolean joined = recs.stream().anyMatch(x -> x.u == u);
 			yield ok(map(List.of(new Object[] { "26", u.know }, new Object[] { "27", joined },
 					new Object[] { "28", u.recharged }, new Object[] { "29", u.invited }),
 					x -> o("taskId", x[0], "status", (Boolean) x[1] ? "1" : "0")));
 		}
 		case "user/getTaskIntgral.do" -> {
-			U u = r.me();
+			User u = r.me();
 			if (u.claimed)
 				throw new Err("1", "奖励已经领取过了");
 			if (!(u.know && u.recharged && u.invited && recs.stream().anyMatch(x -> x.u == u)))

@@ -19,11 +19,11 @@ class Forum {
 
 	static class Post {
 		int id, tag, good, reply, del;
-		U u;
+		User u;
 		String title, content;
 		List<String> imgs;
 		long t;
-		Set<U> reporters = new HashSet<>();
+		Set<User> reporters = new HashSet<>();
 		List<String> reports = new ArrayList<>();
 	}
 
@@ -31,13 +31,13 @@ class Forum {
 	static class Cmt {
 		int id;
 		Post post;
-		U u, to;
+		User u, to;
 		Cmt ref;
 		String content;
 		long t;
 	}
 
-	record Praise(Post post, U u, long t) {}
+	record Praise(Post post, User u, long t) {}
 
 	static void load(JsonObject seed, long now) {
 		posts = new ArrayList<>();
@@ -57,7 +57,7 @@ class Forum {
 		}
 	}
 
-	static Post add(U u, int tag, String title, String content, List<String> imgs, long t) {
+	static Post add(User u, int tag, String title, String content, List<String> imgs, long t) {
 		Post p = new Post();
 		p.id = posts.size() + 1;
 		p.u = u;
@@ -70,7 +70,7 @@ class Forum {
 		return p;
 	}
 
-	static Cmt comment(Post p, U u, String content, Cmt ref, U to, long t) {
+	static Cmt comment(Post p, User u, String content, Cmt ref, User to, long t) {
 		Cmt c = new Cmt();
 		c.id = cmts.size() + 1;
 		c.post = p;
@@ -99,7 +99,7 @@ class Forum {
 	}
 
 	static JsonObject cmt(Cmt c) {
-		U to = c.ref != null ? c.ref.u : c.to;
+		User to = c.ref != null ? c.ref.u : c.to;
 		return o("refId", s(c.id), "operClientId", c.u.ucode, "operNickname", c.u.nick, "operAvatar", img(c.u.avatar),
 				"replyTime", time(c.t), "type", to == null ? 2 : 1, "content", c.content, "refNickname",
 				to == null ? "" : to.nick);
@@ -155,26 +155,26 @@ class Forum {
 			yield ok(page(cmts.stream().filter(c -> c.post == p).collect(Collectors.toList()), r, Forum::cmt));
 		}
 		case "bbs/blogReview.do" -> {
-			U u = r.me();
+			User u = r.me();
 			comment(live(r), u, text(r), null, null, now());
 			yield ok(null);
 		}
 		case "bbs/blogReply.do" -> {
-			U u = r.me();
+			User u = r.me();
 			Post p = live(r);
 			String content = text(r);
 			Cmt ref = null;
 			for (Cmt c : cmts)
 				if (c.post == p && s(c.id).equals(r.s("refId")))
 					ref = c;
-			U to = ref != null ? ref.u : users.get(r.s("refClientId"));
+			User to = ref != null ? ref.u : users.get(r.s("refClientId"));
 			if (to == null)
 				throw new Err("1", "回复的评论不存在");
 			comment(p, u, content, ref, to, now());
 			yield ok(null);
 		}
 		case "bbs/blogPraise.do" -> {
-			U u = r.me();
+			User u = r.me();
 			Post p = live(r);
 			for (Praise x : praises)
 				if (x.post() == p && x.u() == u)
@@ -184,7 +184,7 @@ class Forum {
 			yield ok(null);
 		}
 		case "bbs/blogReport.do" -> {
-			U u = r.me();
+			User u = r.me();
 			Post p = live(r);
 			JsonArray names = seed.getAsJsonArray("reasons");
 			List<String> why = new ArrayList<>();
@@ -203,7 +203,7 @@ class Forum {
 			yield ok(null);
 		}
 		case "bbs/blogDelete.do" -> {
-			U u = r.me();
+			User u = r.me();
 			Post p = live(r);
 			if (p.u != u)
 				throw new Err("1", "只能删除自己的帖子");
@@ -212,7 +212,7 @@ class Forum {
 		}
 		case "bbs/taCenter.do" -> {
 			r.caller();
-			U ta = users.get(r.s("taId"));
+			User ta = users.get(r.s("taId"));
 			if (ta == null)
 				throw new Err("1", "用户不存在");
 			yield ok(o("backimg", img("person_bg.png"), "avatar", img(ta.avatar), "nickname", ta.nick));
@@ -222,10 +222,10 @@ class Forum {
 			yield ok(page(newest(p -> p.u.ucode.equals(r.s("taId"))), r, Forum::post));
 		}
 		case "bbs/relateMe.do" -> {
-			U me = r.me();
+			User me = r.me();
 			List<Object[]> l = new ArrayList<>(); // time, post, oper
 			for (Cmt c : cmts) {
-				U to = c.ref != null ? c.ref.u : c.to;
+				User to = c.ref != null ? c.ref.u : c.to;
 				if (c.u != me && c.post.del == 0 && (c.post.u == me || to == me))
 					l.add(new Object[] { c.t, c.post, o("type", to == null ? 2 : 3, "operAvatar", img(c.u.avatar),
 							"operNickname", c.u.nick, "operClientId", c.u.ucode, "replyTime", time(c.t), "content",
@@ -243,7 +243,7 @@ class Forum {
 			}));
 		}
 		case "bbs/blogAdd.do" -> {
-			U u = r.me();
+			User u = r.me();
 			int tag = r.i("tagId", 0);
 			boolean known = false;
 			for (JsonElement e : seed.getAsJsonArray("tags"))

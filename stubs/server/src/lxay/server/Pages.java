@@ -31,7 +31,7 @@ class Pages {
 			return html(str(j, "title"), "<p>" + esc(j.has("body") ? str(j, "body") : str(j, "des")) + "</p>");
 		}
 		case "activity/shareActivity.do" -> {
-			P p = period(r.s("id"));
+			Period p = period(r.s("id"));
 			return html(p.g.name, "<p><img src=\"" + img(p.g.image) + "\" width=\"160\"></p><p>第" + p.num + "期 · 总需"
 					+ p.g.price + "人次 · 剩余" + p.left() + "人次</p>"
 					+ (p.win != null && revealed(p) ? "<p>获得者：" + esc(p.win.u.nick) + "，幸运号码" + p.lucky + "</p>" : ""));
@@ -40,7 +40,7 @@ class Pages {
 			return turntable(r);
 		}
 		case "webview/understandDuobao.do" -> {
-			U u = users.get(r.s("userId"));
+			User u = users.get(r.s("userId"));
 			if (u != null)
 				u.know = true;
 		}
@@ -57,7 +57,7 @@ class Pages {
 
 	/** The turntable: each spin costs points and may win coins or points; wins are listed by GET_LOTTERY. */
 	static String turntable(Req r) {
-		U u = users.get(r.s("ucode"));
+		User u = users.get(r.s("ucode"));
 		if (u == null || u.token.isEmpty() || !u.token.equals(r.s("token")))
 			return html("大转盘", "<p>请先登录后再来抽奖。</p>");
 		JsonObject tt = seed.getAsJsonObject("turntable");
